@@ -1,0 +1,5 @@
+package com.velnofen.led;
+
+public final class BuildConfig {
+	public final static boolean DEBUG = true;
+}

@@ -1,0 +1,28 @@
+package com.velnofen.led.model;
+
+/**
+ * Pairs a font colour's display name with its int value; neither is validated.
+ */
+public class FontColorModel {
+	
+	String color_name;
+	int color_value;
+	public String getColor_name() {
+		return color_name;
+	}
+	
+	public void setColor_name(String color_name) {
+		this.color_name = color_name;
+	}
+	
+	public int getColor_value() {
+		return color_value;
+	}
+	
+	public void setColor_value(int color_value) {
+		this.color_value = color_value;
+	}
+	
+	
+	
+}
