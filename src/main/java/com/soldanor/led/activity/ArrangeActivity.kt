@@ -12,6 +12,13 @@ import android.widget.GridView
 import com.soldanor.led.R
 
 /**
+ * Intent extra keys shared by ArrangeActivity and the activity that launches it.
+ */
+const val TAG_AREA_COUNT = "AREA_COUNT"
+
+const val TAG_POSITION = "TAG_POSITION"
+
+/**
  * Shows the layout choices for 2, 3 or 4 areas and returns the tapped index under TAG_POSITION
  * with RESULT_OK.
  */

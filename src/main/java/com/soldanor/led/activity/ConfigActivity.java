@@ -28,6 +28,7 @@ import com.soldanor.led.util.log;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.Socket;
+import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -274,7 +275,7 @@ public class ConfigActivity extends BaseActivity implements View.OnClickListener
                                     // Waits for the DISPLAY_SET reply before asking the card to
                                     // save, so the save follows the applied level.
                                     SendUtil.recvMsg(is, AppJNI.ProtocolType.DISPLAY_SET, true);
-                                    byte[] msg = SendUtil.buildMsg(AppJNI.ProtocolType.DISPLAY_SAVE, "SAVE_DISPLAY_PARA");
+                                    ByteBuffer msg = SendUtil.buildMsg(AppJNI.ProtocolType.DISPLAY_SAVE, "SAVE_DISPLAY_PARA");
                                     SendUtil.sendMsg(os, msg);
                                     SendUtil.recvMsg(is, AppJNI.ProtocolType.DISPLAY_SAVE, true);
                                     runOnUiThread(() -> ToastCompat.makeText(this, R.string.ok_bright, Toast.LENGTH_SHORT).show());

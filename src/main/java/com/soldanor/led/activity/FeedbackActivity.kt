@@ -228,7 +228,7 @@ class FeedbackActivity : BaseActivity() {
                     // Removes any file already at this name before the archive is written, so
                     // nothing left from an earlier run is shared.
                     zip.delete()
-                    files.zipFiles(zipFile)
+                    zipFiles(files, zipFile)
                     Share2.Builder(this@FeedbackActivity)
                         .forcedUseSystemChooser(true)
                         .setContentType("*/*")

@@ -5,6 +5,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.Window
 import android.widget.BaseAdapter
+import android.widget.Button
+import android.widget.ImageView
 import android.widget.ListView
 import android.widget.TextView
 import com.bumptech.glide.Glide
@@ -16,7 +18,6 @@ import com.google.gson.Gson
 import com.google.gson.GsonBuilder
 import com.soldanor.led.R
 import com.soldanor.led.app.App
-import kotlinx.android.synthetic.main.font_download_item_layout.view.*
 import java.io.File
 import java.io.FileWriter
 import java.util.Locale
@@ -39,7 +40,7 @@ class FontDownloadActivity: BaseActivity() {
 
         override fun getView(position: Int, v: View?, parent: ViewGroup): View {
             val view = v ?: View.inflate(activity, R.layout.font_download_item_layout, null).also {
-                it.download.setOnClickListener { view ->
+                it.findViewById<Button>(R.id.download).setOnClickListener { view ->
                     val font = view.tag as App.Font
                     if (!isInsideFontsDir(font)) return@setOnClickListener
                     font.status = App.Font.Status.DOWNLOADING
@@ -66,18 +67,18 @@ class FontDownloadActivity: BaseActivity() {
             getItem(position).let { item ->
                 Glide.with(view)
                         .load(FuelManager.instance.basePath + item.previewFileName)
-                        .into(view.preview)
-                view.text.text = item.descriptions[lang] ?: item.descriptions[App.defaultLang] ?: item.fontFileName
-                view.download.tag = item
+                        .into(view.findViewById<ImageView>(R.id.preview))
+                view.findViewById<TextView>(R.id.text).text = item.descriptions[lang] ?: item.descriptions[App.defaultLang] ?: item.fontFileName
+                view.findViewById<Button>(R.id.download).tag = item
                 if (item.status == App.Font.Status.ABSENT) {
-                    view.download.isEnabled = true
-                    view.download.text = activity.getString(R.string.download)
+                    view.findViewById<Button>(R.id.download).isEnabled = true
+                    view.findViewById<Button>(R.id.download).text = activity.getString(R.string.download)
                 } else if (item.status == App.Font.Status.DOWNLOADING) {
-                    view.download.isEnabled = false
-                    view.download.text = activity.getString(R.string.downloading)
+                    view.findViewById<Button>(R.id.download).isEnabled = false
+                    view.findViewById<Button>(R.id.download).text = activity.getString(R.string.downloading)
                 } else if (item.status == App.Font.Status.EXIST) {
-                    view.download.isEnabled = false
-                    view.download.text = activity.getString(R.string.downloaded)
+                    view.findViewById<Button>(R.id.download).isEnabled = false
+                    view.findViewById<Button>(R.id.download).text = activity.getString(R.string.downloaded)
                 }
             }
         return view

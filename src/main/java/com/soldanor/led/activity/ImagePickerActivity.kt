@@ -12,10 +12,25 @@ import android.widget.GridView
 import android.widget.ImageView
 import android.widget.TextView
 import com.bumptech.glide.Glide
+import com.google.gson.Gson
+import com.google.gson.GsonBuilder
+import com.google.gson.reflect.TypeToken
 import com.soldanor.led.R
-import kotlinx.android.synthetic.main.image_picker_activity_layout.*
-import kotlinx.android.synthetic.main.image_picker_item_layout.view.*
+import com.soldanor.led.app.App
+import com.soldanor.led.util.OkHttpDns
+import com.soldanor.led.util.log
+import java.io.File
+import java.io.FileReader
+import java.io.FileWriter
+import java.io.IOException
 import java.io.Serializable
+import java.net.URL
+import java.util.concurrent.TimeUnit
+import okhttp3.Call
+import okhttp3.Callback
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.Response
 
 class ImagePickerActivity : BaseActivity() {
 
@@ -36,9 +51,9 @@ class ImagePickerActivity : BaseActivity() {
 
         val adapter = Adapter(this)
 
-        images.adapter = adapter
+        findViewById<GridView>(R.id.images).adapter = adapter
 
-        images.setOnItemClickListener { parent, view, position, id ->
+        findViewById<GridView>(R.id.images).setOnItemClickListener { parent, view, position, id ->
             val intent = Intent()
             intent.putExtra(POSITION, position)
             // Sends back the adapter's lists, including catalog entries, so the caller reads
@@ -58,12 +73,12 @@ class ImagePickerActivity : BaseActivity() {
         override fun getItemId(position: Int) = position.toLong()
         override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {
             val view: View = convertView ?: View.inflate(activity, R.layout.image_picker_item_layout, null)
-            Glide.with(view).load(getItem(position)).into(view.image)
+            Glide.with(view).load(getItem(position)).into(view.findViewById<ImageView>(R.id.image))
             // Labels are optional and may be shorter than uris, so only the first labels.size
             // items get one.
             if (labels != null && position < labels.size) {
-                view.text.visibility = View.VISIBLE
-                view.text.text = labels[position]
+                view.findViewById<TextView>(R.id.text).visibility = View.VISIBLE
+                view.findViewById<TextView>(R.id.text).text = labels[position]
             }
             return view
         }
@@ -80,5 +95,94 @@ class ImagePickerActivity : BaseActivity() {
                 }
             }
         }
+    }
+}
+
+/**
+ * Maps a catalog URL path to a file under App.dataDir. Canonicalizing resolves "..", so a path
+ * that escapes the data dir throws IOException. For example, dataDir "/data/app" with path
+ * "/c/list.json" gives "/data/app/c/list.json".
+ */
+private fun catalogCacheFile(path: String): File {
+    val base = File(App.dataDir).canonicalFile
+    val file = File(App.dataDir + path).canonicalFile
+    // The trailing separator stops a sibling such as "/data/app2" from passing the startsWith
+    // check.
+    val prefix = if (base.path.endsWith(File.separator)) base.path else base.path + File.separator
+    if (!file.path.startsWith(prefix)) {
+        throw IOException("Catalog path outside data dir: $path")
+    }
+    return file
+}
+
+/**
+ * Each resolved URL goes to urlHandler, then null follows as the end marker, even when items is
+ * null.
+ */
+fun downloadCatalogItems(items: List<String>?, catalogUrl: String, urlHandler: (String?) -> Unit) {
+    if (items != null) {
+        val baseUrl = catalogUrl.substringBeforeLast('/')
+        for (item in items) {
+            // Relative entries are resolved against the catalog's directory.
+            val itemUrl = try {
+                URL(item).toExternalForm()
+            } catch (e: Exception) {
+                "$baseUrl/$item"
+            }
+            urlHandler(itemUrl)
+        }
+    }
+    urlHandler(null)
+}
+
+fun downloadCatalog(catalogUrl: String?, urlHandler: (String?) -> Unit) {
+    // A null URL returns without calling urlHandler, so no end marker is sent.
+    if (catalogUrl == null) return
+    try {
+        val path = URL(catalogUrl).path
+        // Two-second connect, read and DNS timeouts make an unreachable server fall back to the
+        // cache quickly.
+        val client = OkHttpClient.Builder()
+                .connectTimeout(2, TimeUnit.SECONDS)
+                .readTimeout(2, TimeUnit.SECONDS)
+                .dns(OkHttpDns(2, TimeUnit.SECONDS))
+                .build()
+        client.newCall(Request.Builder().url(catalogUrl).build())
+                .enqueue(object : Callback {
+                    override fun onFailure(call: Call, e: IOException) {
+                        // Fall back to the locally cached copy of the catalog.
+                        try {
+                            FileReader(catalogCacheFile(path)).use {
+                                downloadCatalogItems(Gson().fromJson<List<String>>(it,
+                                        object : TypeToken<List<String>>() {}.type), catalogUrl, urlHandler)
+                            }
+                        } catch (e: Exception) {
+                        }
+                    }
+
+                    override fun onResponse(call: Call, response: Response) {
+                        try {
+                            if (response.isSuccessful) {
+                                response.body()!!.use {
+                                    val items = Gson().fromJson<List<String>>(
+                                            it.string(), object : TypeToken<List<String>>() {}.type)
+                                            ?: return
+                                    // Items are delivered before the cache write, so a failed
+                                    // write does not hold back the grid.
+                                    downloadCatalogItems(items, catalogUrl, urlHandler)
+                                    // Cache the catalog for offline use.
+                                    val cacheFile = catalogCacheFile(path)
+                                    cacheFile.parentFile.mkdirs()
+                                    FileWriter(cacheFile).use {
+                                        GsonBuilder().setPrettyPrinting().create().toJson(items, it)
+                                    }
+                                }
+                            }
+                        } catch (e: Exception) {
+                        }
+                    }
+                })
+    } catch (e: Exception) {
+        log.e(e)
     }
 }

@@ -120,11 +120,11 @@ class ModulesActivity : BaseStringListActivity() {
                                     }
                                 }
                             } catch (e: IOException) {
-                                log.Facade_2.e(e)
+                                log.e(e)
                                 toast(R.string.err_msg_io)
                                 break
                             } catch (e: Exception) {
-                                log.Facade_2.e(e)
+                                log.e(e)
                                 toast(R.string.err_msg_unknown)
                                 break
                             }
@@ -139,10 +139,10 @@ class ModulesActivity : BaseStringListActivity() {
         } catch (e: MsgRspContentException) {
             toast(e.message)
         } catch (e: IOException) {
-            log.Facade_2.e(e)
+            log.e(e)
             toast(R.string.err_msg_io)
         } catch (e: Exception) {
-            log.Facade_2.e(e)
+            log.e(e)
             toast(R.string.err_msg_unknown)
         }
         // Always runs, after a finished, stopped or failed run, so the button returns to idle.

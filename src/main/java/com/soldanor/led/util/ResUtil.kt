@@ -1,7 +1,6 @@
 package com.soldanor.led.util
 
 import com.soldanor.led.app.App
-import log.e
 import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException

@@ -1,7 +1,6 @@
 package com.soldanor.led.util
 
 import com.soldanor.led.app.App
-import log.e
 import java.io.File
 import java.io.FileInputStream
 import java.io.FileOutputStream

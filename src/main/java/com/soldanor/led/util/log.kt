@@ -232,3 +232,10 @@ class log private constructor() {
         }
     }
 }
+
+/**
+ * Logs a throwable as an error, as log.e does.
+ */
+fun Throwable.e() = log.e(this)
+
+fun e(t: Throwable?, msg: String?, vararg args: Any?) = log.e(t, msg, *args)

@@ -29,6 +29,12 @@ public class LedModule {
     //点阵图特殊模组使用/扫描点图
     public ScanDotConfig.Dot[] dotMap;
     public int emptyDot;
+    /**
+     * Line order of a scan-dot module; taken as it is when lineMapCopy, else rotated by one and
+     * repeated (Screen.copyLedModule).
+     */
+    public int[] lineMap;
+    public boolean lineMapCopy;
     public int emptyDotIndex;
     public boolean sm16188;
     public int           color1;

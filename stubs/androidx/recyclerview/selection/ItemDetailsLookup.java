@@ -1,0 +1,17 @@
+/*
+ * Stand-in for androidx.recyclerview:recyclerview-selection, which no registry here serves:
+ * tells which item, if any, lies under a touch.
+ */
+package androidx.recyclerview.selection;
+
+import android.view.MotionEvent;
+
+public abstract class ItemDetailsLookup<K> {
+    public abstract ItemDetails<K> getItemDetails(MotionEvent e);
+
+    public abstract static class ItemDetails<K> {
+        public abstract int getPosition();
+
+        public abstract K getSelectionKey();
+    }
+}

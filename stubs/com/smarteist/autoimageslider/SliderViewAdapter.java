@@ -1,0 +1,24 @@
+/*
+ * Stand-in for Android-Image-Slider, which no registry here serves (see IndicatorAnimations):
+ * makes and binds the slider's pages.
+ */
+package com.smarteist.autoimageslider;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+public abstract class SliderViewAdapter<VH extends SliderViewAdapter.ViewHolder> {
+    public abstract VH onCreateViewHolder(ViewGroup parent);
+
+    public abstract void onBindViewHolder(VH viewHolder, int position);
+
+    public abstract int getCount();
+
+    public static abstract class ViewHolder {
+        public final View itemView;
+
+        public ViewHolder(View itemView) {
+            this.itemView = itemView;
+        }
+    }
+}
