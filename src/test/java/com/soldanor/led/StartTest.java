@@ -17,6 +17,7 @@ import com.soldanor.led.activity.MainActivity;
 import com.soldanor.led.activity.SplashActivity;
 import com.soldanor.led.app.App;
 import com.soldanor.led.util.JsonDeal;
+import com.soldanor.led.util.TimeUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,6 +28,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 
 /**
  * The start: the launcher opens SplashActivity on a fresh install; it unpacks the modules and
@@ -38,7 +40,7 @@ public class StartTest {
     /**
      * Launches the app as the launcher does and follows it to MainActivity.
      */
-    static MainActivity start() throws Exception {
+    public static MainActivity start() throws Exception {
         shadowOf(App.obj).grantPermissions(
                 "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE",
                 "android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION");
@@ -57,6 +59,18 @@ public class StartTest {
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, next).setup();
         shadowOf(Looper.getMainLooper()).idle();
         return main.get();
+    }
+
+    /**
+     * A user's tap. MainActivity ignores a tap within 800 ms of the one before; Robolectric starts
+     * its clock at the same time in every test while the time of the last tap stays, so that is
+     * cleared first.
+     */
+    public static void tap(View view) throws Exception {
+        Field last = TimeUtils.class.getDeclaredField("lastClickTime");
+        last.setAccessible(true);
+        last.setLong(null, 0);
+        view.performClick();
     }
 
     @Test

@@ -719,6 +719,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                     if (auditWifiPwd != null)
                         auditWifiPwd.cancel(true);
                     auditWifiPwd = new AuditWifiPwd(MainActivity.this);
+                    auditWifiPwd.execute();
 
                     // In lite mode, read the parameters automatically once
                     if (App.isLite() && !App.pref.getBoolean("anchorGot", false)) {

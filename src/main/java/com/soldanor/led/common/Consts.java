@@ -6,8 +6,11 @@ package com.soldanor.led.common;
  */
 public class Consts {
 
-    public static final String SOCKET_IP = "192.168.1.1";
-    public static final int SOCKET_PORT = 8080;
+    /**
+     * The card's address; the system properties led.card.ip and led.card.port set another.
+     */
+    public static final String SOCKET_IP = System.getProperty("led.card.ip", "192.168.1.1");
+    public static final int SOCKET_PORT = Integer.getInteger("led.card.port", 8080);
     public static final int SOCKET_TIMEOUT = 5000;
 
     public static int CANCEL_PROGRESS_DIALOG = 1;

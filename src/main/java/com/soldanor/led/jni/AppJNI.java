@@ -2,6 +2,9 @@ package com.soldanor.led.jni;
 
 import com.soldanor.led.jni.nativeobj.PROTOCOLAIMDATA;
 import com.soldanor.led.jni.nativeobj.SENDIDEOLOGY;
+import com.soldanor.standin.Core;
+import com.soldanor.standin.Frames;
+import com.soldanor.standin.Qlz;
 
 /**
  * Holds the native entry points and the integer codes used in card messages and native calls.
@@ -13,8 +16,8 @@ public class AppJNI {
     public final static int PROTOCOL_AIMCONTENTLENGTH = 1200;
 
     static {
-        // A failed load is swallowed, so the class still initialises. The native methods then
-        // throw UnsatisfiedLinkError when they are called.
+        // A failed load is swallowed, so the class still initialises; the methods below don't
+        // need the library.
         try {
             System.loadLibrary("soldanor_core");
         } catch (Error e) {
@@ -170,19 +173,31 @@ public class AppJNI {
     }
 
 
-    public native int JsonParseAndCreateFile(String jsonString);
+    // The native library can't be had here: these methods hand on to its stand-ins in stubs/
+    // (com.soldanor.standin), keeping the native signatures.
+    public int JsonParseAndCreateFile(String jsonString) {
+        return Core.jsonParseAndCreateFile(jsonString);
+    }
 
     /**
      * The returned handle is passed to qlzCompress and released with qlzFree.
      */
-    public native long qlzInit();
+    public long qlzInit() {
+        return Qlz.init();
+    }
 
-    public native byte[] qlzCompress(long compress, byte[] data);
+    public byte[] qlzCompress(long compress, byte[] data) {
+        return Qlz.compress(compress, data);
+    }
 
-    public native void qlzFree(long compress);
+    public void qlzFree(long compress) {
+        Qlz.free(compress);
+    }
 
     /**
      * Returns nothing, so results come back through the fields of prosendbuf.
      */
-    public native void SendFrameContent(SENDIDEOLOGY mSendIdeology, PROTOCOLAIMDATA prosendbuf);
+    public void SendFrameContent(SENDIDEOLOGY mSendIdeology, PROTOCOLAIMDATA prosendbuf) {
+        Frames.sendFrameContent(mSendIdeology, prosendbuf);
+    }
 }

@@ -12,6 +12,7 @@ import com.soldanor.led.bean.json.PlayControl;
 import com.soldanor.led.bean.json.Program;
 import com.soldanor.led.bean.json.Screen;
 import com.soldanor.led.bean.json.TopLevelConfig;
+import com.soldanor.led.common.Consts;
 import com.soldanor.led.bean.json.clock.ClockArea;
 import com.soldanor.led.bean.json.date.CalendarArea;
 import com.soldanor.led.jni.AppJNI;
@@ -67,10 +68,10 @@ public class SendUtil {
     }
 
     public static void connect(Socket socket) throws IOException {
-        socket.connect(new InetSocketAddress("192.168.1.1", 8080), 5000);
+        socket.connect(new InetSocketAddress(Consts.SOCKET_IP, Consts.SOCKET_PORT), Consts.SOCKET_TIMEOUT);
         // Reads time out after 5 seconds. No-delay keeps short command frames from being held
         // back.
-        socket.setSoTimeout(5000);
+        socket.setSoTimeout(Consts.SOCKET_TIMEOUT);
         socket.setTcpNoDelay(true);
     }
 
