@@ -112,8 +112,9 @@ public class ProgramListAdapter extends BaseAdapter {
 					List<Program> plist = App.screen.getProgramDescribe();
 					plist.remove(position);
 					int current = MainActivity.obj.currentProgramIndex;
-					// Keeps the current index in range. Example: with 3 programs and index 2
-					// current, deleting any one leaves size 2, so the index becomes 1.
+					// A program before the current one moves it down by one. The index is then
+					// kept in range: deleting the last of 3 programs while it is current gives 1.
+					if (position < current) current--;
 					if (current >= plist.size()) {
 						current = plist.size() - 1;
 					}

@@ -80,8 +80,10 @@ class TextFragment:Fragment() {
         requireView().findViewById<Switch>(R.id.rotate).setOnCheckedChangeListener { compoundButton, b ->
             MainActivity.obj.currentTextArea()?.isExtra_rotatetxt = b
             // rotated text switches to fade type 4
-            if (b)setFadeType(4)
-            requireView().findViewById<Button>(R.id.fade_type).text = resources.getStringArray(R.array.fade_types)[4]
+            if (b) {
+                setFadeType(4)
+                requireView().findViewById<Button>(R.id.fade_type).text = resources.getStringArray(R.array.fade_types)[4]
+            }
             App.saveScreen()
             MainActivity.obj.updateAreaViewContent(MainActivity.obj.currentArea())
         }

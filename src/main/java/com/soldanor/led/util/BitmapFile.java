@@ -146,7 +146,7 @@ public class BitmapFile {
                     , (short) 0, (short) 0, BitmapFile.FILE_HEADER_SIZE + DIB_HEADER_SIZE);
             fh.write(l);
             //信息头 40bytes
-            DIBHeaderBitmapInfo bi = new DIBHeaderBitmapInfo(DIB_HEADER_SIZE, new int[]{bitamp.getWidth(), bitamp.getHeight()}, (short) 1, (short) 32, BI_RGB, bitamp.getWidth() * bitamp.getHeight(), PIXELS_PER_METER, 0, 0);
+            DIBHeaderBitmapInfo bi = new DIBHeaderBitmapInfo(DIB_HEADER_SIZE, new int[]{bitamp.getWidth(), bitamp.getHeight()}, (short) 1, (short) 32, BI_RGB, imageSize, PIXELS_PER_METER, 0, 0);
             bi.writeToStream(l);
 
             int[] data = new int[bitamp.getWidth()];

@@ -302,10 +302,10 @@ public class JsonDeal {
                   } catch (Exception e) {
                       continue;
                   }
-                  // 仅文字、日历、时钟区域会被创建
+                  // 文字、图片、日历、时钟区域会被创建
                   Area areaObject = null;
-                  // Type matching is case-sensitive; a "word" area whose subType is anything but
-                  // "text" is skipped.
+                  // Type matching is case-sensitive; a "word" area whose subType is neither
+                  // "text" nor "slide" is skipped.
                   if (type.equals("word")) {
                       String subType = null;
                       try {
@@ -315,6 +315,8 @@ public class JsonDeal {
                       // A missing or non-string subType counts as text.
                       if (subType == null || subType.equals("text")) {
                           areaObject = new TextArea(program);
+                      } else if (subType.equals("slide")) {
+                          areaObject = new SlideArea(program);
                       }
                   }
                   else if (type.equals("time")) {

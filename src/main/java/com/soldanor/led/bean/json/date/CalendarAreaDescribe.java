@@ -68,9 +68,9 @@ public class CalendarAreaDescribe {
         singleLineSpace = 8;
         jetLag = "00:00:00";
         Locale locale = App.obj.getResources().getConfiguration().locale;
-        // Week names switch to English only when the configured locale is the Locale.ENGLISH
-        // instance. Every other locale keeps "chinese".
-        if (locale == Locale.ENGLISH)
+        // Week names switch to English for an English locale (en, en_US, ...). Every other
+        // locale keeps "chinese".
+        if (Locale.ENGLISH.getLanguage().equals(locale.getLanguage()))
             weekStyle = "english";
     }
 
