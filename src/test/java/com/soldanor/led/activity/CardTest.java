@@ -17,7 +17,7 @@ import android.os.Looper;
 import androidx.appcompat.app.AlertDialog;
 
 import com.soldanor.led.R;
-import com.soldanor.led.StartTest;
+import com.soldanor.led.Ui;
 import com.soldanor.led.app.App;
 import com.soldanor.led.bean.json.Program;
 import com.soldanor.led.bean.json.Screen;
@@ -38,7 +38,6 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.function.BooleanSupplier;
 import java.util.zip.ZipInputStream;
 
 /**
@@ -54,7 +53,7 @@ public class CardTest {
     @Before
     public void setUp() throws Exception {
         card = new CardServer(18080);
-        main = StartTest.start();
+        main = Ui.start();
     }
 
     @After
@@ -62,23 +61,15 @@ public class CardTest {
         card.close();
     }
 
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 600 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue("timed out", done.getAsBoolean());
-    }
-
     /**
      * Taps Send in the editor and waits for SendActivity's result line.
      */
     String send() throws Exception {
-        StartTest.tap(main.findViewById(R.id.sendLayout));
+        Ui.tap(main.findViewById(R.id.sendLayout));
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(SendActivity.class.getName(), intent.getComponent().getClassName());
         SendActivity send = Robolectric.buildActivity(SendActivity.class, intent).setup().get();
-        waitFor(() -> send.task.getStatus() == android.os.AsyncTask.Status.FINISHED);
+        Ui.waitFor(() -> send.task.getStatus() == android.os.AsyncTask.Status.FINISHED);
         return send.resultText.getText().toString();
     }
 
@@ -163,8 +154,8 @@ public class CardTest {
         other.ledScreenConfig.width = 128;
         card.files.put("anchor.zip", anchorOf(other));
 
-        StartTest.tap(main.findViewById(R.id.readParaLayout));
-        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        Ui.tap(main.findViewById(R.id.readParaLayout));
+        Ui.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -187,7 +178,7 @@ public class CardTest {
     @Test
     public void aCardWithoutAValidWifiPasswordLeadsToWifiSettings() throws Exception {
         joinCardWifi();
-        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        Ui.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(WifiSetActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
@@ -200,7 +191,7 @@ public class CardTest {
         System.arraycopy(pwd, 0, wrapped, 8, 8);
         card.files.put("wifi.txt", wrapped);
         joinCardWifi();
-        waitFor(() -> main.auditWifiPwd != null && main.auditWifiPwd.getStatus() == android.os.AsyncTask.Status.FINISHED);
+        Ui.waitFor(() -> main.auditWifiPwd != null && main.auditWifiPwd.getStatus() == android.os.AsyncTask.Status.FINISHED);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertFalse(dialog instanceof AlertDialog && dialog.isShowing());
     }
