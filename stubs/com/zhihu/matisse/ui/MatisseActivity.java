@@ -1,7 +1,7 @@
 /*
  * Stand-in for Matisse (the image picker), which no registry here serves: a plain screen that
- * lists the files of the asked kinds on external storage; tapping checks up to the maximum, and
- * the button returns the checked paths.
+ * lists the files of the asked kinds on external storage, by path; tapping checks up to the
+ * maximum, and the button returns the checked paths.
  */
 package com.zhihu.matisse.ui;
 
@@ -18,6 +18,7 @@ import com.zhihu.matisse.MimeType;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 public class MatisseActivity extends Activity {
@@ -61,6 +62,7 @@ public class MatisseActivity extends Activity {
     private void collect(File dir, List<MimeType> types) {
         File[] files = dir.listFiles();
         if (files == null) return;
+        Arrays.sort(files);
         for (File f : files) {
             if (f.isDirectory()) {
                 if (!f.getName().startsWith(".")) collect(f, types);

@@ -116,6 +116,14 @@ public class Ui {
         idle();
     }
 
+    /**
+     * A tap on the item at position of a list or grid.
+     */
+    public static void clickItem(android.widget.AdapterView<?> list, int position) {
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+        idle();
+    }
+
     @SuppressWarnings("unchecked")
     public static <T extends View> T find(View root, Class<T> cls) {
         if (cls.isInstance(root)) return (T) root;

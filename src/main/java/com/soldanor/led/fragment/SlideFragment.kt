@@ -268,7 +268,8 @@ class SlideFragment : Fragment() {
                     this.putExtra("EXTRA_CLICK_CLOSE", true)
                     this.putStringArrayListExtra("EXTRA_STRING_LIST", StrUtil.toList(this@SlideFragment.resources.getStringArray(R.array.fade_types)))
                 }
-                startActivityForResult(i, RequestCode.FADE_TYPE.value)
+                // The fragment's: inside apply, a bare call would take the Button's hidden one.
+                this@SlideFragment.startActivityForResult(i, RequestCode.FADE_TYPE.value)
             }
         }
     }

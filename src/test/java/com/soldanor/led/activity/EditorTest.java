@@ -69,7 +69,7 @@ public class EditorTest {
     void addArea(int position) throws Exception {
         Ui.tap(main.findViewById(R.id.addAreaLayout));
         ListView menu = Ui.find(shadowOf(App.obj).getLatestPopupWindow().getContentView(), ListView.class);
-        menu.performItemClick(null, position, position);
+        Ui.clickItem(menu, position);
         Ui.idle();
     }
 
@@ -192,7 +192,7 @@ public class EditorTest {
         Ui.tap(main.findViewById(R.id.btn_arrange));
         ArrangeActivity arrange = Ui.opened(main, ArrangeActivity.class);
         GridView modes = arrange.findViewById(R.id.modes);
-        modes.performItemClick(null, 1, 1);
+        Ui.clickItem(modes, 1);
         Ui.back(main, arrange);
         Area a = main.currentProgram().areas().get(0), b = main.currentProgram().areas().get(1);
         assertNotEquals(a.coordX + "," + a.coordY, b.coordX + "," + b.coordY);

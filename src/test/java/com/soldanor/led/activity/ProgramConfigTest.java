@@ -54,7 +54,7 @@ public class ProgramConfigTest {
         Ui.tap(config.findViewById(row));
         ArrayListSelectorActivity selector = Ui.opened(config, ArrayListSelectorActivity.class);
         ListView list = selector.findViewById(R.id.listview);
-        list.performItemClick(null, position, position);
+        Ui.clickItem(list, position);
         Ui.back(config, selector);
     }
 
