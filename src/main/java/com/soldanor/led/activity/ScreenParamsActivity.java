@@ -85,7 +85,7 @@ public class ScreenParamsActivity extends BaseActivity implements View.OnClickLi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_screenparams);
-        findViewById(R.id.title_icon).setOnClickListener(v -> finish());
+        findViewById(R.id.title_icon).setOnClickListener(v -> onBackPressed());
         LedScreenConfig config = App.screen.getLedScreenConfig();
         // The size at open is kept so onBackPressed can tell whether program areas need
         // recomputing.

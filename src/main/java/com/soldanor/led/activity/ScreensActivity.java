@@ -145,7 +145,7 @@ public class ScreensActivity extends BaseActivity implements View.OnClickListene
             File dir = new File(App.screenDir);
             File[] screenFiles = dir.listFiles();
             // newest first
-            Arrays.sort(screenFiles, (f0, f1) -> (int) (f1.lastModified() - f0.lastModified()));
+            Arrays.sort(screenFiles, (f0, f1) -> Long.compare(f1.lastModified(), f0.lastModified()));
             paths = new ArrayList<String>();
             for (int i = 0; i < screenFiles.length; i++) {
                 String path = screenFiles[i].getAbsolutePath();

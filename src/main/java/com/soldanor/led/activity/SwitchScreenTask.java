@@ -39,12 +39,12 @@ class SwitchScreenTask extends AsyncTask<Void, Void, Boolean> {
                     if (CardInfo.checkK(is, os, null))
                         SendUtil.switchScreen(is, os, on);
                     else
-                        return true;
+                        return false;
                 }
             }
         } catch (Exception e) {
             log.e(e);
-            // An exception is the only path that produces false and the error toast.
+            // An exception, like a card that fails checkK, gives false and the error toast.
             return false;
         }
         return true;
