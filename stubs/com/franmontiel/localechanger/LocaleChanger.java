@@ -1,6 +1,7 @@
 /*
  * Stand-in for LocaleChanger, which no registry here serves: keeps the app's locale, one of the
- * supported ones, and applies it to the app's resources and to the default Locale.
+ * supported ones, and applies it to the app's resources, to the default Locale and to the
+ * contexts of the screens.
  */
 package com.franmontiel.localechanger;
 
@@ -49,6 +50,15 @@ public final class LocaleChanger {
 
     public static void onConfigurationChanged() {
         apply();
+    }
+
+    /**
+     * A screen's context in the app's locale.
+     */
+    public static Context configureBaseContext(Context base) {
+        Configuration config = new Configuration(base.getResources().getConfiguration());
+        config.setLocales(new LocaleList(locale));
+        return base.createConfigurationContext(config);
     }
 
     @SuppressWarnings("deprecation")

@@ -20,6 +20,7 @@ import com.soldanor.led.app.App;
 import com.soldanor.led.util.TimeUtils;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -30,6 +31,11 @@ import java.util.function.BooleanSupplier;
  * What the tests do as a user: start the app, tap, drag, follow a screen to the next one and back.
  */
 public class Ui {
+    /**
+     * The editor start() opened, to pause and resume it as Android does.
+     */
+    public static ActivityController<MainActivity> editor;
+
     /**
      * Launches the app as the launcher does on a fresh install and follows it to MainActivity.
      */
@@ -44,9 +50,9 @@ public class Ui {
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(splash.isFinishing());
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        editor = Robolectric.buildActivity(MainActivity.class, next).setup();
         idle();
-        return main;
+        return editor.get();
     }
 
     public static void idle() {

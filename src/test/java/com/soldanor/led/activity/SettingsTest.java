@@ -265,4 +265,23 @@ public class SettingsTest {
         assertFalse(App.isLite());
         assertEquals(main.getString(R.string.switch_to_lite), mode.getText().toString());
     }
+
+    @Test
+    public void theChosenLanguageShowsInTheScreens() throws Exception {
+        pick(config, R.id.lang_layout, 1);
+        assertTrue(config.isFinishing());
+        // the editor, open all along, shows it when the user comes back
+        Ui.editor.pause().resume();
+        Ui.idle();
+        MainActivity editor = MainActivity.obj;
+        assertEquals("设置", ((TextView) editor.findViewById(R.id.btn_config)).getText().toString());
+        ConfigActivity hub = hubOf(editor);
+        assertEquals("语言", hub.getString(R.string.lbl_language));
+        assertEquals("切换到简易模式", ((TextView) hub.findViewById(R.id.opMode)).getText().toString());
+    }
+
+    ConfigActivity hubOf(MainActivity editor) throws Exception {
+        Ui.tap(editor.findViewById(R.id.btn_config));
+        return Ui.opened(editor, ConfigActivity.class);
+    }
 }
