@@ -158,6 +158,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
     AuditWifiPwd auditWifiPwd = null;
 
+    /**
+     * Size and extent of the clock pointer shape the older HourPointer view works out.
+     */
+    public static int width, height, x, y;
+
     public RomUpgradeActivity romUpgradeActivity = null;
 
     private MainHandler handler;

@@ -30,6 +30,10 @@ public class Consts {
     public static int RESULR_PINGTI_PARAM = 3;
     public static int RESULR_UP_PARAM = 1;
     public static String ServerIP = "http://app.example/appServer/";
+    /**
+     * The older version's data folder (LedScreenView's frames); set by whoever keeps them.
+     */
+    public static String MY_PATH;
     public static boolean SEND_NEXT_COMMAND = true;
     public static String UNDRE_LINE = "_";
     public static String CENTER_LINE = "-";

@@ -11,6 +11,7 @@ import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.soldanor.led.activity.BaseActivity;
@@ -67,6 +68,13 @@ public class BitmapUtil {
             return new FileInputStream(download(url, context, task));
         }
         return null;
+    }
+
+    /**
+     * The width text takes in textView's paint.
+     */
+    public static float getTextViewLength(TextView textView, String text) {
+        return textView.getPaint().measureText(text);
     }
 
     /**

@@ -2,7 +2,7 @@ package com.velnofen.led.activity;
 
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.FragmentActivity;
+import androidx.fragment.app.FragmentActivity;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.Window;
@@ -12,7 +12,7 @@ import android.widget.LinearLayout.LayoutParams;
 import android.widget.TextView;
 
 import com.velnofen.led.R;
-import com.velnofen.led.util.BitmapUtil;
+import com.soldanor.led.util.BitmapUtil;
 
 /**
  * Screen that resizes a TextView to fit the width of its own text.

@@ -12,7 +12,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.velnofen.led.R;
-import com.velnofen.led.model.FrameTypeModel;
+import com.soldanor.led.model.FrameTypeModel;
 
 import java.io.File;
 import java.util.List;

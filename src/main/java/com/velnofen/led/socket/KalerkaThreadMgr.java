@@ -8,7 +8,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.velnofen.led.R;
-import com.velnofen.led.common.Consts;
+import com.soldanor.led.common.Consts;
 import com.velnofen.led.util.StringUtil;
 
 import java.net.Socket;

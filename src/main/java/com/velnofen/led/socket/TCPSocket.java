@@ -1,6 +1,6 @@
 package com.velnofen.led.socket;
 
-import com.velnofen.led.common.Consts;
+import com.soldanor.led.common.Consts;
 import com.velnofen.led.util.StringUtil;
 
 import java.io.IOException;

@@ -3,7 +3,7 @@ package com.velnofen.led.socket;
 import android.annotation.SuppressLint;
 import android.os.Handler;
 
-import com.velnofen.led.common.Consts;
+import com.soldanor.led.common.Consts;
 
 import java.util.Map;
 

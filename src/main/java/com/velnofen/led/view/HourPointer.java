@@ -14,7 +14,7 @@ import android.util.AttributeSet;
 import android.util.Log;
 import android.view.View;
 
-import com.velnofen.led.activity.MainActivity;
+import com.soldanor.led.activity.MainActivity;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;

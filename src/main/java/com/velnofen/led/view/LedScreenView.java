@@ -8,8 +8,8 @@ import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.widget.RelativeLayout;
 
-import com.velnofen.led.common.Consts;
-import com.velnofen.led.util.DensityUtil;
+import com.soldanor.led.common.Consts;
+import com.soldanor.led.util.DensityUtil;
 
 /**
  * Draws a four-sided frame of bitmaps over the layout; the files are picked by bkClass and bkImg.

@@ -1,7 +1,7 @@
 package com.velnofen.led.common.base.impl;
 
 import android.os.Bundle;
-import android.support.v4.app.FragmentActivity;
+import androidx.fragment.app.FragmentActivity;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 

@@ -1,0 +1,42 @@
+/*
+ * Stand-in for SeekArc, which no registry here serves: a seek bar (straight, not an arc) that
+ * tells its listener each change.
+ */
+package com.triggertrap.seekarc;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.SeekBar;
+
+public class SeekArc extends SeekBar {
+    public interface OnSeekArcChangeListener {
+        void onProgressChanged(SeekArc seekArc, int progress, boolean fromUser);
+
+        void onStartTrackingTouch(SeekArc seekArc);
+
+        void onStopTrackingTouch(SeekArc seekArc);
+    }
+
+    public SeekArc(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void setOnSeekArcChangeListener(OnSeekArcChangeListener listener) {
+        setOnSeekBarChangeListener(new OnSeekBarChangeListener() {
+            @Override
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                listener.onProgressChanged(SeekArc.this, progress, fromUser);
+            }
+
+            @Override
+            public void onStartTrackingTouch(SeekBar seekBar) {
+                listener.onStartTrackingTouch(SeekArc.this);
+            }
+
+            @Override
+            public void onStopTrackingTouch(SeekBar seekBar) {
+                listener.onStopTrackingTouch(SeekArc.this);
+            }
+        });
+    }
+}
