@@ -130,6 +130,22 @@ public class Ui {
         idle();
     }
 
+    /**
+     * The project file as App.saveScreen left it.
+     */
+    public static String project() throws Exception {
+        return new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get(App.screenPath())));
+    }
+
+    /**
+     * The phone joins the Wi-Fi named ssid.
+     */
+    public static void joinWifi(String ssid) {
+        android.net.wifi.WifiInfo info = org.robolectric.shadows.ShadowWifiInfo.newInstance();
+        shadowOf(info).setSSID(ssid);
+        shadowOf((android.net.wifi.WifiManager) App.obj.getSystemService(android.content.Context.WIFI_SERVICE)).setConnectionInfo(info);
+    }
+
     @SuppressWarnings("unchecked")
     public static <T extends View> T find(View root, Class<T> cls) {
         if (cls.isInstance(root)) return (T) root;

@@ -58,10 +58,6 @@ public class AreaEditorTest {
         main = Ui.start();
     }
 
-    String saved() throws Exception {
-        return new String(Files.readAllBytes(Paths.get(App.screenPath())));
-    }
-
     /**
      * The page of pager at index, brought into view.
      */
@@ -133,7 +129,7 @@ public class AreaEditorTest {
         Ui.tap(tab.findViewById(R.id.fade_speed_increase));
         assertEquals(speed + 1, text.getExtra_speed());
 
-        String json = saved();
+        String json = Ui.project();
         assertTrue(json, json.contains("Hello") && json.contains("\"extra_fontfamily\": \"monospace\""));
     }
 
@@ -184,7 +180,7 @@ public class AreaEditorTest {
 
         calendarStyle(tab, R.id.layout_date, CalendarDateSelectActivity.class, 4);
         assertFalse(calendar.getAreaDescribe().isShowDate());
-        String json = saved();
+        String json = Ui.project();
         assertTrue(json, json.contains("\"timeStyle\": \"HH#MM#\"") && json.contains("\"showDate\": false"));
     }
 
@@ -201,7 +197,7 @@ public class AreaEditorTest {
 
         assertEquals(7, clock.extra_size_hand_hour);
         assertEquals(0xff0000ff, clock.extra_color);
-        assertTrue(saved().contains("\"extra_size_hand_hour\": 7"));
+        assertTrue(Ui.project().contains("\"extra_size_hand_hour\": 7"));
     }
 
     static void writeGif(File file) throws Exception {
@@ -257,7 +253,7 @@ public class AreaEditorTest {
         Ui.clickItem(effects.findViewById(android.R.id.list), 2);
         Ui.back(main, effects);
         assertEquals(App.fadeTypeCoreValues[2], slide.extra_entermode);
-        assertTrue(saved().contains(new File(first.src).getName()));
+        assertTrue(Ui.project().contains(new File(first.src).getName()));
 
         // an animated image becomes one page a frame
         SlideArea.Item gif = new SlideArea.Item();

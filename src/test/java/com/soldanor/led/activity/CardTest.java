@@ -8,9 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
-import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
 
@@ -32,7 +30,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -163,14 +160,11 @@ public class CardTest {
         assertEquals(2, App.screen.programDescribe.size());
         assertEquals(128, App.screen.ledScreenConfig.width);
         assertTrue(App.pref.getBoolean("anchorGot", false));
-        assertTrue(new String(Files.readAllBytes(new File(App.screenPath()).toPath())).contains("\"width\": 128"));
+        assertTrue(Ui.project().contains("\"width\": 128"));
     }
 
     void joinCardWifi() {
-        WifiManager wifi = (WifiManager) App.obj.getSystemService(Context.WIFI_SERVICE);
-        WifiInfo info = ShadowWifiInfo.newInstance();
-        shadowOf(info).setSSID("KLX_SIGN");
-        shadowOf(wifi).setConnectionInfo(info);
+        Ui.joinWifi("KLX_SIGN");
         App.pref.edit().putBoolean("openLocationPrompted", true).putBoolean("anchorGot", true).apply();
         main.sendBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION));
     }

@@ -10,8 +10,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.net.wifi.WifiInfo;
-import android.net.wifi.WifiManager;
 import android.os.Environment;
 import android.view.View;
 import android.widget.Button;
@@ -116,9 +114,7 @@ public class DownloadTest {
 
     @Test
     public void downloadTheFirmwareAndUpgradeTheCard() throws Exception {
-        WifiInfo info = org.robolectric.shadows.ShadowWifiInfo.newInstance();
-        shadowOf(info).setSSID("KLX_SIGN");
-        shadowOf((WifiManager) App.obj.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(info);
+        Ui.joinWifi("KLX_SIGN");
 
         Ui.tap(config.findViewById(R.id.rom_upgrade_layout));
         RomUpgradeActivity rom = Ui.opened(config, RomUpgradeActivity.class);

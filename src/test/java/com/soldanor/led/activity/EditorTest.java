@@ -31,8 +31,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.nio.file.Files;
-import java.nio.file.Paths;
 
 /**
  * The editor (MainActivity): areas, the preview, programs; every edit ends in the project JSON.
@@ -45,10 +43,6 @@ public class EditorTest {
     @Before
     public void setUp() throws Exception {
         main = Ui.start();
-    }
-
-    String savedProject() throws Exception {
-        return new String(Files.readAllBytes(Paths.get(App.screenPath())));
     }
 
     void enterPassword(String password) throws Exception {
@@ -106,7 +100,7 @@ public class EditorTest {
         Ui.tap(main.findViewById(R.id.delAreaLayout));
         Ui.press(DialogInterface.BUTTON_POSITIVE);
         assertEquals(1, main.currentProgram().areas().size());
-        assertFalse(savedProject().contains("\"watch\""));
+        assertFalse(Ui.project().contains("\"watch\""));
     }
 
     @Test
@@ -122,7 +116,7 @@ public class EditorTest {
         Ui.touch(view, MotionEvent.ACTION_UP, 2 + 10 * zoom, view.getHeight() / 2f);
         assertEquals(10, area.coordX);
         assertEquals(310, area.coordWidth);
-        assertTrue(savedProject().contains("\"coordX\": 10"));
+        assertTrue(Ui.project().contains("\"coordX\": 10"));
     }
 
     @Test

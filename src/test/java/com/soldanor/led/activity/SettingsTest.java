@@ -6,10 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.DialogInterface;
-import android.net.wifi.WifiInfo;
-import android.net.wifi.WifiManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -30,11 +27,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.io.File;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 
 /**
  * The settings hub (ConfigActivity, from the editor's Settings) and the screens it opens; what
@@ -51,9 +45,7 @@ public class SettingsTest {
     public void setUp() throws Exception {
         card = new CardServer(18080);
         main = Ui.start();
-        WifiInfo info = ShadowWifiInfo.newInstance();
-        shadowOf(info).setSSID("KLX_SIGN");
-        shadowOf((WifiManager) App.obj.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(info);
+        Ui.joinWifi("KLX_SIGN");
         App.setOpMode(App.OP_MODE_EXPERT);
         main.setOpMode();
         config = hub();
@@ -96,7 +88,7 @@ public class SettingsTest {
         assertEquals("1.0", card.tmpModel);
         pick(params, R.id.rgbLayout, 2);
         assertEquals("GRB", App.screen.ledScreenConfig.rgb);
-        assertTrue(new String(Files.readAllBytes(Paths.get(App.screenPath()))).contains("\"rgb\": \"GRB\""));
+        assertTrue(Ui.project().contains("\"rgb\": \"GRB\""));
 
         // leaving with a new size fits the areas into it
         Ui.tap(params.findViewById(R.id.title_icon));
@@ -249,7 +241,7 @@ public class SettingsTest {
         assertTrue(card.powerTimer, card.powerTimer.startsWith("N1-") && card.powerTimer.contains("-7-30-5,F1-"));
         assertTrue(card.displaySaved);
         assertTrue(App.screen.getDisplayConfig().enAutoOpenScreen);
-        assertTrue(new String(Files.readAllBytes(Paths.get(App.screenPath()))).contains("\"enAutoOpenScreen\": true"));
+        assertTrue(Ui.project().contains("\"enAutoOpenScreen\": true"));
     }
 
     @Test
