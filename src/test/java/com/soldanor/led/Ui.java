@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.soldanor.led.activity.MainActivity;
+import com.soldanor.led.activity.SendActivity;
 import com.soldanor.led.activity.SplashActivity;
 import com.soldanor.led.app.App;
 import com.soldanor.led.util.TimeUtils;
@@ -128,6 +129,19 @@ public class Ui {
     public static void clickItem(android.widget.AdapterView<?> list, int position) {
         list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
         idle();
+    }
+
+    /**
+     * Taps Send in the editor and waits for SendActivity's result line.
+     */
+    public static String send(MainActivity main) throws Exception {
+        while (shadowOf(main).getNextStartedActivity() != null) ;
+        tap(main.findViewById(R.id.sendLayout));
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(SendActivity.class.getName(), intent.getComponent().getClassName());
+        SendActivity send = Robolectric.buildActivity(SendActivity.class, intent).setup().get();
+        waitFor(() -> send.task.getStatus() == android.os.AsyncTask.Status.FINISHED);
+        return send.resultText.getText().toString();
     }
 
     /**

@@ -165,7 +165,7 @@ class TextFragment:Fragment() {
 
                 // keyList and valueList are read at the same index. A missing position falls back
                 // to 0, the first font.
-                it.extra_fontfamily = fonts.keyList[position]
+                it.setExtra_fontfamily(fonts.keyList[position])
                 requireView().findViewById<Button>(R.id.font_family).text = fonts.valueList[position]
 
                 App.saveScreen()

@@ -24,15 +24,16 @@ fun zipFiles(filePaths: List<String>, zipFilePath: String): Boolean {
 
     try {
         ZipOutputStream(FileOutputStream(zipFilePath)).use { zos ->
+            val names = HashSet<String>()
             for (filePath in filePaths) {
                 val file = File(filePath)
                 // Missing paths and directories are skipped without error, and the result can
                 // still be true.
                 if (file.exists() && file.isFile) {
                     FileInputStream(file).use { input ->
-                        val zipEntry = ZipEntry(file.getName())
-                        // Entries use the bare file name, so two paths with the same name raise a
-                        // duplicate-entry ZipException, and the function returns false.
+                        // Entries use the bare file name; a name already taken gets the file's
+                        // path, so files of the same name in different folders all reach the zip.
+                        val zipEntry = ZipEntry(if (names.add(file.name)) file.name else file.path.trimStart('/'))
                         zos.putNextEntry(zipEntry)
                         copyStream(input, zos)
                     }

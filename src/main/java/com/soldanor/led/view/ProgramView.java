@@ -3,6 +3,7 @@ package com.soldanor.led.view;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.util.AttributeSet;
+import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import com.soldanor.led.activity.MainActivity;
@@ -10,12 +11,23 @@ import com.soldanor.led.bean.json.Program;
 
 /**
  * The preview of the current program: its areas' views placed by margins, and the program's
- * border drawn around them.
+ * border drawn around them. It keeps the size its layout params give (the program's size times
+ * the zoom), wherever the preview stands, so the areas in it keep theirs.
  */
 public class ProgramView extends RelativeLayout {
     public ProgramView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setWillNotDraw(false);
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        ViewGroup.LayoutParams params = getLayoutParams();
+        if (params != null && params.width >= 0 && params.height >= 0) {
+            widthMeasureSpec = MeasureSpec.makeMeasureSpec(params.width, MeasureSpec.EXACTLY);
+            heightMeasureSpec = MeasureSpec.makeMeasureSpec(params.height, MeasureSpec.EXACTLY);
+        }
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 
     @Override

@@ -2,10 +2,12 @@ package com.soldanor.led.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
+import android.graphics.Typeface;
 import android.os.Environment;
 import android.view.MotionEvent;
 import android.view.View;
@@ -116,6 +118,7 @@ public class AreaEditorTest {
         Ui.clickItem(fonts.findViewById(android.R.id.list), 3);
         Ui.back(main, fonts);
         assertEquals("monospace", text.getExtra_fontfamily());
+        assertSame(Typeface.create(Typeface.MONOSPACE, Typeface.BOLD), text.textPaint.getTypeface());
 
         Ui.tap(tab.findViewById(R.id.fade_type));
         ImagePickerActivity effects = Ui.opened(main, ImagePickerActivity.class);

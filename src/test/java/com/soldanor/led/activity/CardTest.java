@@ -26,7 +26,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -56,18 +55,6 @@ public class CardTest {
     @After
     public void tearDown() throws Exception {
         card.close();
-    }
-
-    /**
-     * Taps Send in the editor and waits for SendActivity's result line.
-     */
-    String send() throws Exception {
-        Ui.tap(main.findViewById(R.id.sendLayout));
-        Intent intent = shadowOf(main).getNextStartedActivity();
-        assertEquals(SendActivity.class.getName(), intent.getComponent().getClassName());
-        SendActivity send = Robolectric.buildActivity(SendActivity.class, intent).setup().get();
-        Ui.waitFor(() -> send.task.getStatus() == android.os.AsyncTask.Status.FINISHED);
-        return send.resultText.getText().toString();
     }
 
     /**
@@ -111,7 +98,7 @@ public class CardTest {
 
     @Test
     public void sendPutsTheProgramOnTheCard() throws Exception {
-        assertEquals(main.getString(R.string.send_ok), send());
+        assertEquals(main.getString(R.string.send_ok), Ui.send(main));
         assertProgramOnCard();
     }
 
@@ -119,7 +106,7 @@ public class CardTest {
     public void sendCompressesWhenTheCardAsksAndAcksByWindow() throws Exception {
         card.info.put('z', "1");
         card.info.put('C', "1");
-        assertEquals(main.getString(R.string.send_ok), send());
+        assertEquals(main.getString(R.string.send_ok), Ui.send(main));
         assertProgramOnCard();
     }
 
@@ -131,7 +118,7 @@ public class CardTest {
         card.files.put("anchor.zip", anchorOf(other));
         card.info.put('l', "1");
 
-        assertEquals(main.getString(R.string.send_ok), send());
+        assertEquals(main.getString(R.string.send_ok), Ui.send(main));
         assertEquals("P10-RGB", App.screen.ledScreenConfig.model);
         assertEquals(320, App.screen.ledScreenConfig.width);
         assertTrue(new String(card.files.get("ALL.scx")).contains("ledScreenConfig.model=P10-RGB"));
@@ -140,7 +127,7 @@ public class CardTest {
     @Test
     public void anotherMakersCardGetsNothing() throws Exception {
         card.info.put('K', "Other");
-        assertEquals(main.getString(R.string.oem_mismatch), send());
+        assertEquals(main.getString(R.string.oem_mismatch), Ui.send(main));
         assertTrue(card.files.isEmpty());
     }
 

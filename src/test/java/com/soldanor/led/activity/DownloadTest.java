@@ -22,6 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.soldanor.led.R;
 import com.soldanor.led.Ui;
 import com.soldanor.led.app.App;
+import com.soldanor.led.util.FileUtil;
 import com.soldanor.standin.CardServer;
 import com.soldanor.standin.FileServer;
 import com.zhihu.matisse.ui.MatisseActivity;
@@ -153,6 +154,9 @@ public class DownloadTest {
 
     @Test
     public void feedbackZipsWhatHelpsAndSharesIt() throws Exception {
+        // two programs sent: their build files share names
+        Ui.tap(main.findViewById(R.id.programFragment).findViewById(R.id.btn_addp));
+        assertEquals(main.getString(R.string.send_ok), Ui.send(main));
         Files.copy(new File(App.bordersDir, "down_0.bmp").toPath(), new File(Environment.getExternalStorageDirectory(), "shot.bmp").toPath());
         Ui.tap(config.findViewById(R.id.feedback_layout));
         FeedbackActivity feedback = Ui.opened(config, FeedbackActivity.class);
@@ -162,7 +166,9 @@ public class DownloadTest {
         images.layout(0, 0, 600, 200);
         images.getChildAt(0).findViewById(R.id.image).performClick();
         MatisseActivity picker = Ui.opened(feedback, MatisseActivity.class);
-        Ui.clickItem(picker.findViewById(android.R.id.list), 0);
+        ListView found = picker.findViewById(android.R.id.list);
+        for (int i = 0; i < found.getAdapter().getCount(); i++)
+            if (found.getAdapter().getItem(i).toString().endsWith("/shot.bmp")) Ui.clickItem(found, i);
         Ui.find(picker.getWindow().getDecorView(), Button.class).performClick();
         Ui.back(feedback, picker);
         Ui.tap(feedback.findViewById(R.id.feedback_project));
@@ -174,6 +180,10 @@ public class DownloadTest {
         List<String> names = entries(zip);
         assertTrue(names.toString(), names.contains("feedback.txt") && names.contains("shot.bmp")
                 && names.contains(new File(App.screenPath()).getName()));
+        List<String> built = FileUtil.listAllFiles(App.buildPath);
+        assertTrue(built.toString(), built.stream().anyMatch(f -> f.contains("/build/1/")));
+        for (String f : built)
+            assertTrue(f, names.remove(new File(f).getName()) || names.remove(f.substring(1)));
         String text = new String(Files.readAllBytes(new File(App.inDataDir, "feedback.txt").toPath()));
         assertTrue(text.startsWith("The sign stays dark") && text.contains("Model: "));
     }

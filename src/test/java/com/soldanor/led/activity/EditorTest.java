@@ -104,12 +104,17 @@ public class EditorTest {
     }
 
     @Test
-    public void dragTheEdgeOfAnAreaResizesIt() throws Exception {
-        expert();
-        for (int i = 0; i < 3; i++) Ui.touch(main.findViewById(R.id.btn_small), MotionEvent.ACTION_DOWN, 1, 1);
+    public void aTapKeepsTheAreaAndDraggingItsEdgeResizesIt() throws Exception {
+        // at 400 % the preview stands partly off the phone; a tap, no drag, leaves the area as it is
         Area area = main.currentArea();
         View view = area.view;
+        Ui.touch(view, MotionEvent.ACTION_DOWN, view.getWidth() / 2f, view.getHeight() / 2f);
+        Ui.touch(view, MotionEvent.ACTION_UP, view.getWidth() / 2f, view.getHeight() / 2f);
+        assertEquals("0,0,320,32", area.coordX + "," + area.coordY + "," + area.coordWidth + "," + area.coordHeight);
+
+        expert();
         int zoom = main.getZoom();
+        assertEquals(4, zoom);
         // the left third of the area, dragged right by 10 LED pixels
         Ui.touch(view, MotionEvent.ACTION_DOWN, 2, view.getHeight() / 2f);
         Ui.touch(view, MotionEvent.ACTION_MOVE, 2 + 10 * zoom, view.getHeight() / 2f);

@@ -132,6 +132,17 @@ public class SettingsTest {
         assertEquals("P10-scan-dot", App.screen.ledScreenConfig.model);
         assertEquals(16, App.screen.scanDotConfig.lineMap.length);
         assertTrue(card.tmpFiles.containsKey("ALL.scx"));
+
+        // Back while a match runs keeps the module chosen before
+        Ui.tap(params.findViewById(R.id.module_layout));
+        ModulesActivity left = Ui.opened(params, ModulesActivity.class);
+        ListView tried = left.findViewById(android.R.id.list);
+        Ui.tap(left.findViewById(R.id.button1));
+        Ui.waitFor(() -> tried.getCheckedItemPosition() == 0);
+        left.onBackPressed();
+        left.stop(); // as its onDestroy does
+        Ui.back(params, left);
+        assertEquals("P10-scan-dot", App.screen.ledScreenConfig.model);
     }
 
     @Test

@@ -1,5 +1,7 @@
 package com.soldanor.led.bean.json;
 
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.soldanor.led.app.App;
 
 import java.util.ArrayList;
@@ -50,11 +52,12 @@ public class Screen {
 
     /*仅拷贝所有参数*/
     public Screen paraOnly() {
-        // Shares the same config objects rather than copying them. programDescribe and
-        // displayConfig stay null.
+        // ledScreenConfig is copied, as callers write modules into it; the other configs are
+        // shared. programDescribe and displayConfig stay null.
         Screen screen = new Screen();
 
-        screen.ledScreenConfig = ledScreenConfig;
+        Gson gson = new GsonBuilder().serializeNulls().create();
+        screen.ledScreenConfig = gson.fromJson(gson.toJson(ledScreenConfig), LedScreenConfig.class);
         screen.scanDotConfig = scanDotConfig;
         screen.topLevelConfig = topLevelConfig;
         return screen;
