@@ -285,9 +285,16 @@ public class AreaEditorTest {
         int width = area.coordWidth;
         ((EditText) position.findViewById(R.id.et_w)).setText(String.valueOf(width - 20));
         ((EditText) position.findViewById(R.id.et_x)).setText(String.valueOf(area.coordX + 10));
+        // y and height show beside x and width, and set the area too
+        EditText y = position.findViewById(R.id.et_y), height = position.findViewById(R.id.et_h);
+        assertTrue(y.getWidth() > 0 && height.getWidth() > 0);
+        height.setText("16");
+        y.setText("8");
         assertEquals(width - 20, area.coordWidth);
+        assertEquals(8, area.coordY);
         String json = JsonDeal.file2Json(App.screenPath()).getAsJsonArray("programDescribe").get(0).getAsJsonObject()
                 .getAsJsonArray("areaArray").get(0).toString();
-        assertTrue(json, json.contains("\"coordWidth\":" + (width - 20)) && json.contains("\"mode\":\"static\""));
+        assertTrue(json, json.contains("\"coordWidth\":" + (width - 20)) && json.contains("\"mode\":\"static\"")
+                && json.contains("\"coordY\":8") && json.contains("\"coordHeight\":16"));
     }
 }
