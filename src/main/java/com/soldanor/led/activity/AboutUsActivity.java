@@ -104,6 +104,11 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
                 InputStream rawResource = res.openRawResource(R.mipmap.erweima);
                 Drawable drawable2 = new BitmapDrawable(res, rawResource);
                 Bitmap bitmap = ((BitmapDrawable) drawable2).getBitmap();
+                try {
+                    rawResource.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
 
                 saveImageToGallery(this, bitmap);
                 break;
@@ -143,8 +148,10 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
             fos.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return;
         } catch (IOException e) {
             e.printStackTrace();
+            return;
         }
         try {
             // Also registers the written file with MediaStore so it shows up in the gallery. It
