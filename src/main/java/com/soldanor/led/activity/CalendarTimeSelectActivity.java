@@ -33,6 +33,19 @@ public class CalendarTimeSelectActivity extends BaseActivity implements OnClickL
 	private Adapter adapter;
 	public static Handler handler;
 	CalendarArea area;
+	private Handler ownHandler;
+	
+	@Override
+	protected void onDestroy() {
+		if (ownHandler != null) {
+			ownHandler.removeCallbacksAndMessages(null);
+			if (handler == ownHandler) {
+				handler = null;
+			}
+			ownHandler = null;
+		}
+		super.onDestroy();
+	}
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -77,7 +90,7 @@ public class CalendarTimeSelectActivity extends BaseActivity implements OnClickL
 		
 		// Other screens can close this one by sending this static handler a message with what ==
 		// -1.
-		handler = new Handler(){
+		handler = ownHandler = new Handler(){
 			
 			
 			@Override
