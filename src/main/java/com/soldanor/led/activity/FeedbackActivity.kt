@@ -11,6 +11,7 @@ import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
+import android.widget.Toast
 
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -237,8 +238,9 @@ class FeedbackActivity : BaseActivity() {
                         .shareBySystem()
                 } catch (e: Exception) {
                     // Any failure while collecting, writing or zipping aborts the whole
-                    // submission; nothing is shared, and the exception goes only to e().
+                    // submission; nothing is shared, and the user is told the feedback was not sent.
                     e.e()
+                    Toast.makeText(this@FeedbackActivity, "Feedback could not be sent", Toast.LENGTH_LONG).show()
                 }
             }
         })
