@@ -94,7 +94,7 @@ class FontDownloadActivity: BaseActivity() {
         val listView = findViewById<ListView>(R.id.fontList)
         listView.adapter = adapter
 
-        FuelManager.instance.basePath = "http://dl.example/fonts/"
+        FuelManager.instance.basePath = "https://dl.example/fonts/"
         val lang = Locale.getDefault().language
         val ff = File(App.fontListFileName)
 
