@@ -87,7 +87,7 @@ class ImagePickerActivity : BaseActivity() {
             // A null url marks the end of the catalog; refresh the grid then.
             downloadCatalog(activity.intent.getStringExtra(CATALOG_URL)) {
                 if (it != null) {
-                    uris.add(it)
+                    activity.runOnUiThread { uris.add(it) }
                 } else {
                     // The handler runs on OkHttp's callback thread, so the grid refresh is posted
                     // to the UI thread.
@@ -161,15 +161,17 @@ fun downloadCatalog(catalogUrl: String?, urlHandler: (String?) -> Unit) {
                     }
 
                     override fun onResponse(call: Call, response: Response) {
+                        var delivered = false
                         try {
                             if (response.isSuccessful) {
                                 response.body()!!.use {
                                     val items = Gson().fromJson<List<String>>(
                                             it.string(), object : TypeToken<List<String>>() {}.type)
-                                            ?: return
+                                            ?: throw IOException("Empty catalog")
                                     // Items are delivered before the cache write, so a failed
                                     // write does not hold back the grid.
                                     downloadCatalogItems(items, catalogUrl, urlHandler)
+                                    delivered = true
                                     // Cache the catalog for offline use.
                                     val cacheFile = catalogCacheFile(path)
                                     cacheFile.parentFile.mkdirs()
@@ -177,8 +179,13 @@ fun downloadCatalog(catalogUrl: String?, urlHandler: (String?) -> Unit) {
                                         GsonBuilder().setPrettyPrinting().create().toJson(items, it)
                                     }
                                 }
+                            } else {
+                                response.close()
+                                onFailure(call, IOException("HTTP " + response.code()))
                             }
                         } catch (e: Exception) {
+                            log.e(e)
+                            if (!delivered) onFailure(call, IOException(e))
                         }
                     }
                 })
