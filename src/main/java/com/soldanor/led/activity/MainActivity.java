@@ -761,8 +761,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             case R.id.addAreaLayout:
                 if (!checkOpMode())
                     break;
+                if (currentProgram() == null)
+                    break;
                 // A program holds at most 16 non-glow areas.
-                if (currentProgram() != null && currentProgram().nonGlowAreas().size() >= 16) {
+                if (currentProgram().nonGlowAreas().size() >= 16) {
                     ToastCompat.makeText(MainActivity.this, R.string.maxarea, Toast.LENGTH_SHORT).show();
                     break;
                 }
@@ -814,13 +816,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                             Program h = currentProgram();
                             h.removeArea(currentAreaObj);
                             List<Area> objs = h.nonGlowAreas();
+                            updateCurrentProgram();
                             // After a delete, the first remaining area is selected, or nothing if
                             // none remain.
                             if (objs.size() == 0)
                                 setCurrentArea(null);
                             else
                                 setCurrentArea(objs.get(0));
-                            updateCurrentProgram();
                         })
                         .setNegativeButton(R.string.cancel, (dialog, which) -> dialog.dismiss())
                         .setCancelable(false)

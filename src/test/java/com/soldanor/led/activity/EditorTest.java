@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.DialogInterface;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -101,6 +102,16 @@ public class EditorTest {
         Ui.press(DialogInterface.BUTTON_POSITIVE);
         assertEquals(1, main.currentProgram().areas().size());
         assertFalse(Ui.project().contains("\"watch\""));
+
+        // with areas left after the delete, the first is selected and drawn in front of the others
+        addArea(0);
+        addArea(0);
+        Ui.tap(main.findViewById(R.id.delAreaLayout));
+        Ui.press(DialogInterface.BUTTON_POSITIVE);
+        Area first = main.currentProgram().areas().get(0);
+        assertSame(first, main.currentArea());
+        ViewGroup preview = (ViewGroup) first.view.getParent();
+        assertSame(first.view, preview.getChildAt(preview.getChildCount() - 1));
     }
 
     @Test
