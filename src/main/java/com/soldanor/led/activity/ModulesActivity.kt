@@ -21,6 +21,8 @@ import java.util.concurrent.TimeUnit
 
 class ModulesActivity : BaseStringListActivity() {
     private var executor: ExecutorService? = null
+    @Volatile
+    private var matchSocket: Socket? = null
     private lateinit var match: Button
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -42,6 +44,7 @@ class ModulesActivity : BaseStringListActivity() {
                     match.setText(getString(R.string.stop))
                     // A fresh executor is made per run because stop() shuts the previous one down
                     // and it cannot be reused.
+                    executor?.shutdown()
                     executor = Executors.newSingleThreadExecutor()
                     executor?.submit(Runnable { match() })
                 } else {
@@ -75,6 +78,7 @@ class ModulesActivity : BaseStringListActivity() {
     fun match() {
         try {
             Socket().use { socket ->
+                matchSocket = socket
                 SendUtil.connect(socket)
                 socket.getInputStream().use { ins ->
                     socket.getOutputStream().use { outs ->
@@ -121,7 +125,7 @@ class ModulesActivity : BaseStringListActivity() {
                                 }
                             } catch (e: IOException) {
                                 log.e(e)
-                                toast(R.string.err_msg_io)
+                                if (!Thread.currentThread().isInterrupted) toast(R.string.err_msg_io)
                                 break
                             } catch (e: Exception) {
                                 log.e(e)
@@ -140,7 +144,7 @@ class ModulesActivity : BaseStringListActivity() {
             toast(e.message)
         } catch (e: IOException) {
             log.e(e)
-            toast(R.string.err_msg_io)
+            if (!Thread.currentThread().isInterrupted) toast(R.string.err_msg_io)
         } catch (e: Exception) {
             log.e(e)
             toast(R.string.err_msg_unknown)
@@ -176,6 +180,8 @@ class ModulesActivity : BaseStringListActivity() {
     fun stop() {
         executor?.shutdownNow()
         try {
+            // Closing the socket ends any send or read the match thread is blocked in.
+            matchSocket?.close()
             // Blocks the UI thread until the match thread has exited, so it never touches the list
             // after stop returns. Any wait error is ignored.
             executor?.awaitTermination(Long.MAX_VALUE, TimeUnit.SECONDS)
