@@ -218,6 +218,11 @@ public class ProgramConfigActivity extends BaseActivity implements View.OnClickL
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_FIXED_TIME) {
+            // Confirmed or cancelled, show the program's current play control again.
+            initData();
+            return;
+        }
         // A cancelled selection leaves the border unchanged.
         if (resultCode != RESULT_OK) return;
         switch (requestCode)

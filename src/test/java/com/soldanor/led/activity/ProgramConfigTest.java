@@ -8,6 +8,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.soldanor.led.R;
 import com.soldanor.led.Ui;
@@ -95,6 +96,10 @@ public class ProgramConfigTest {
         Ui.tap(timeLong.findViewById(R.id.btn_sure));
         assertTrue(program.getPlayControl().isModeFixLength());
         assertEquals(2, program.getPlayControl().getTimeLong() % 3600 / 60);
+        // back on the settings, the play control shows the new mode
+        Ui.back(config, timeLong);
+        TextView shown = config.findViewById(R.id.tv_border_playcontrol);
+        assertEquals(program.getPlayControl().getTimeMode(), shown.getText().toString());
 
         Ui.tap(config.findViewById(R.id.rb_order_of_play));
         assertTrue(program.getPlayControl().isModeSequence());
