@@ -87,6 +87,9 @@ class RomUpgradeActivity : BaseActivity() {
               unzipFile(zipFilePath, App.romDir)
             } catch (e: Exception) {
               log.e(e)
+              runOnUiThread {
+                ToastCompat.makeText(this, R.string.bugly_notify_download_err, Toast.LENGTH_SHORT).show()
+              }
             }
           } else {
             log.e(err)
