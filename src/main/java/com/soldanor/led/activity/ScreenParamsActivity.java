@@ -80,7 +80,10 @@ public class ScreenParamsActivity extends BaseActivity implements View.OnClickLi
 
     CardInfo cardInfo = new CardInfo();
 
-    private static ExecutorService executorService;
+    private ExecutorService executorService;
+
+    // The socket of the send in progress, closed at destroy so blocking I/O ends.
+    private volatile Socket currentSocket;
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -323,6 +326,8 @@ public class ScreenParamsActivity extends BaseActivity implements View.OnClickLi
         if (!Utils.isWifiSoldanor()) return;
         executorService.submit(() -> {
             try (Socket screenCardSocket = new Socket()) {
+                currentSocket = screenCardSocket;
+                if (executorService.isShutdown()) return;
                 SendUtil.connect(screenCardSocket);
                 try (OutputStream os = screenCardSocket.getOutputStream();
                      InputStream is = screenCardSocket.getInputStream()) {
@@ -369,9 +374,16 @@ public class ScreenParamsActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public void onDestroy() {
-        // shutdownNow interrupts any send in progress, and the wait then blocks without a limit
-        // until that task has ended.
+        // shutdownNow interrupts any send in progress and its socket is closed, so the wait
+        // ends once that task has ended.
         executorService.shutdownNow();
+        Socket socket = currentSocket;
+        if (socket != null) {
+            try {
+                socket.close();
+            } catch (Exception ignore) {
+            }
+        }
         try {
             executorService.awaitTermination(Long.MAX_VALUE, TimeUnit.SECONDS);
         } catch (Exception ignore) {
