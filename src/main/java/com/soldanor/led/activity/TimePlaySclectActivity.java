@@ -76,7 +76,7 @@ public class TimePlaySclectActivity extends BaseActivity implements
 		dayPicker.setFormatter(this);
 		dayPicker.setOnValueChangedListener(this);
 		dayPicker.setOnScrollListener(this);
-		// The day range is fixed at 1–31 whatever month is chosen.
+		// The day range starts at 1–31 and then follows the chosen month and year.
 		dayPicker.setMaxValue(31);
 		dayPicker.setMinValue(1);
 		dayPicker.setValue(1);
@@ -131,7 +131,17 @@ public class TimePlaySclectActivity extends BaseActivity implements
 		hourPicker.setValue(hour);
 		minutePicker.setValue(minute);
 		secondPicker.setValue(sec);
+		updateDayRange();
 
+	}
+
+	private void updateDayRange() {
+		Calendar c = Calendar.getInstance();
+		c.clear();
+		c.set(yearPicker.getValue(), monthPicker.getValue() - 1, 1);
+		// A lower maximum also lowers the picked day to it.
+		dayPicker.setMaxValue(c.getActualMaximum(Calendar.DAY_OF_MONTH));
+		tv_day.setText("" + format(dayPicker.getValue()));
 	}
 
 	@Override
@@ -199,8 +209,10 @@ public class TimePlaySclectActivity extends BaseActivity implements
 
 		if (picker == yearPicker) {
 			tv_year.setText("" + newVal);
+			updateDayRange();
 		} else if (picker == monthPicker) {
 			tv_month.setText("" + format(newVal));
+			updateDayRange();
 		} else if (picker == dayPicker) {
 			tv_day.setText("" + format(newVal));
 		} else if (picker == hourPicker) {

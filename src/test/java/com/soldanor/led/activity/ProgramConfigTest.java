@@ -110,11 +110,24 @@ public class ProgramConfigTest {
      * Sets the start or end of a timed play to the given year, now for the rest.
      */
     void setTime(TimerPlayActivity timer, int row, int year) throws Exception {
+        setTime(timer, row, year, 0, 0);
+    }
+
+    /**
+     * Also scrolls the day, then the month, when they are not 0.
+     */
+    void setTime(TimerPlayActivity timer, int row, int year, int month, int day) throws Exception {
         Ui.tap(timer.findViewById(row));
         TimePlaySclectActivity select = Ui.opened(timer, TimePlaySclectActivity.class);
-        NumberPicker years = select.findViewById(R.id.yearpicker);
-        years.setValue(year);
-        select.onValueChange(years, 2016, year);
+        int[][] picks = {{R.id.yearpicker, year}, {R.id.daypicker, day}, {R.id.monthpicker, month}};
+        for (int[] pick : picks) {
+            if (pick[1] == 0)
+                continue;
+            NumberPicker picker = select.findViewById(pick[0]);
+            int old = picker.getValue();
+            picker.setValue(pick[1]);
+            select.onValueChange(picker, old, pick[1]);
+        }
         Ui.tap(select.findViewById(R.id.btn_sure));
         com.soldanor.led.Ui.idle();
     }
@@ -123,7 +136,8 @@ public class ProgramConfigTest {
     public void playAtSetTimesAndDays() throws Exception {
         Ui.tap(config.findViewById(R.id.rb_timing_play));
         TimerPlayActivity timer = Ui.opened(config, TimerPlayActivity.class);
-        setTime(timer, R.id.tv_poweron_time, 2030);
+        // 31 February is lowered to the month's last day
+        setTime(timer, R.id.tv_poweron_time, 2030, 2, 31);
         setTime(timer, R.id.tv_poweroff_time, 2020);
         Ui.tap(timer.findViewById(R.id.tv_7));
         Ui.tap(timer.findViewById(R.id.btn_sure));
@@ -135,7 +149,7 @@ public class ProgramConfigTest {
         Ui.tap(timer.findViewById(R.id.btn_sure));
         PlayControl play = program.getPlayControl();
         assertTrue(play.isModeFixDate());
-        assertTrue(play.getBeginTime().getDate().startsWith("2030-"));
+        assertEquals("2030-02-28", play.getBeginTime().getDate());
         assertTrue(play.getEndTime().getDate().startsWith("2031-"));
         assertEquals("0111111", play.getBeginTime().getWeek());
         assertTrue(JsonDeal.file2Json(App.screenPath()).toString().contains("\"week\":\"0111111\""));
