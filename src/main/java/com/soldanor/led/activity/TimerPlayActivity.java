@@ -53,6 +53,8 @@ public class TimerPlayActivity extends BaseActivity implements View.OnClickListe
      */
     public static Handler handler;
 
+    private Handler ownHandler;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -102,6 +104,19 @@ public class TimerPlayActivity extends BaseActivity implements View.OnClickListe
                 super.handleMessage(msg);
             }
         };
+        ownHandler = handler;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (ownHandler != null) {
+            ownHandler.removeCallbacksAndMessages(null);
+            if (handler == ownHandler) {
+                handler = null;
+            }
+            ownHandler = null;
+        }
+        super.onDestroy();
     }
 
     private void initData() {
