@@ -20,6 +20,7 @@ import com.franmontiel.localechanger.LocaleChanger;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.soldanor.led.R;
 import com.soldanor.led.bean.json.LedModule;
@@ -114,7 +115,8 @@ public class App extends Application {
             return name.endsWith(".json") || name.endsWith(".ksp");
         };
 
-        for (File m : new File(ldeModulesDir).listFiles(fnf)) {
+        File[] files = new File(ldeModulesDir).listFiles(fnf);
+        if (files != null) for (File m : files) {
 
             JsonObject json = JsonDeal.file2Json(m.getAbsolutePath());
             if(json == null) continue;
@@ -438,7 +440,7 @@ public class App extends Application {
         try (FileReader fr = new FileReader(fontsDir + fontListFileName)) {
             Gson gson = new Gson();
             fl = gson.fromJson(fr, new TypeToken<List<Font>>(){}.getType());
-        } catch (IOException e) {
+        } catch (IOException | JsonParseException e) {
             // do nothing
         }
 
