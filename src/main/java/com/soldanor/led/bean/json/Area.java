@@ -64,7 +64,7 @@ public class Area {
     public GlowArea fgGlow() {
         int index = this.index();
         List<Area> areas = this.program.areas();
-        if(index >= areas.size() - 1) return null;
+        if(index < 0 || index >= areas.size() - 1) return null;
 
         Area fgArea = areas.get(index + 1);
 
