@@ -137,8 +137,9 @@ public class GlowArea extends Area {
 	public Bitmap tile(Bitmap sample, AreaDescribe.Fuse fuse, boolean isMain) {
 		//颜色替换
 		Bitmap graph = sample;
-		// Recolors sample in place, so sample must be a mutable bitmap.
+		// Recolors a mutable copy, so sample keeps its original pixels.
 		if (bgColor != COLOR_NONE) {
+			graph = sample.copy(Bitmap.Config.ARGB_8888, true);
 			for (int x = 0; x < sample.getWidth(); x++) {
 				for (int y = 0; y < sample.getHeight(); y++) {
 					int pixel = sample.getPixel(x, y);
@@ -146,7 +147,7 @@ public class GlowArea extends Area {
 					int g = Color.green(pixel);
 					int b = Color.blue(pixel);
 					if (r > COLOR_THRESHOLD || g > COLOR_THRESHOLD || b > COLOR_THRESHOLD) {
-						sample.setPixel(x, y, bgColor);
+						graph.setPixel(x, y, bgColor);
 					}
 				}
 			}
