@@ -81,9 +81,9 @@ public class SlideArea extends ImageArea {
                   break;
                 }
               }
-              // This is the last fuse in the whole list, so if no frame was decoded it is an
-              // earlier item's fuse.
-              if (!fuses.isEmpty()) {
+              // The last fuse in the whole list is this item's last frame only when a frame was
+              // decoded; otherwise it belongs to an earlier item.
+              if (hasFrame) {
                 fuses.get(fuses.size() - 1).setEnterMode(1);
               }
             } finally {
