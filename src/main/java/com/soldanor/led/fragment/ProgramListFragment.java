@@ -48,6 +48,7 @@ public class ProgramListFragment extends Fragment {
 
     private void AddProgram()
     {
+        if (App.screen == null) return;
         // At most 16 programs are allowed. At the limit a toast is shown and nothing is added.
         if (App.screen.getProgramDescribe().size() >= 16) {
             ToastCompat.makeText(getActivity(), getActivity().getResources().getString(R.string.maxprogram), Toast.LENGTH_SHORT).show();
