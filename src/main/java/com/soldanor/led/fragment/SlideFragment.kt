@@ -133,7 +133,7 @@ class SlideFragment : Fragment() {
                     // run of adjacent selected items move together: with 2 and 3 selected, 2 goes
                     // to 1 and then 3 goes to 2, so their order is kept.
                     for (i in 1 until items.size) {
-                        if (adapter.tracker!!.isSelected(items[i].id)) {
+                        if (adapter.tracker!!.isSelected(items[i].id) && !adapter.tracker!!.isSelected(items[i - 1].id)) {
                             val removed = items.removeAt(i)
                             items.add(i - 1, removed)
                         }
@@ -162,7 +162,7 @@ class SlideFragment : Fragment() {
                     // Starts at size - 2 because the last item cannot move right. Walking downward
                     // keeps adjacent selected items in order, mirroring the left move.
                     for (i in items.size - 2 downTo 0) {
-                        if (adapter.tracker!!.isSelected(items[i].id)) {
+                        if (adapter.tracker!!.isSelected(items[i].id) && !adapter.tracker!!.isSelected(items[i + 1].id)) {
                             val removed = items.removeAt(i)
                             items.add(i + 1, removed)
                         }

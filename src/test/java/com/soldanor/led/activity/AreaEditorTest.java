@@ -45,6 +45,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The tabs under the preview that edit the selected area: text, calendar, clock, image, border
@@ -215,6 +217,18 @@ public class AreaEditorTest {
         }
     }
 
+    /**
+     * Lays the thumbnails out and taps the one at index, which selects or deselects it.
+     */
+    static void tapThumbnail(RecyclerView thumbs, int index) {
+        thumbs.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
+        thumbs.layout(0, 0, 600, 100);
+        View thumb = thumbs.getChildAt(index);
+        float x = thumb.getLeft() + thumb.getWidth() / 2f, y = thumb.getHeight() / 2f;
+        Ui.touch(thumbs, MotionEvent.ACTION_DOWN, x, y);
+        Ui.touch(thumbs, MotionEvent.ACTION_UP, x, y);
+    }
+
     @Test
     public void editImages() throws Exception {
         SlideArea slide = select(new SlideArea(main.currentProgram()));
@@ -232,6 +246,16 @@ public class AreaEditorTest {
         Ui.back(main, picker);
         assertEquals(2, slide.items.size());
 
+        // both thumbnails selected: the first can't move left, so neither moves
+        RecyclerView thumbs = tab.findViewById(R.id.images);
+        List<SlideArea.Item> order = new ArrayList<>(slide.items);
+        tapThumbnail(thumbs, 0);
+        tapThumbnail(thumbs, 1);
+        Ui.tap(tab.findViewById(R.id.left));
+        assertEquals(order, slide.items);
+        tapThumbnail(thumbs, 0);
+        tapThumbnail(thumbs, 1);
+
         // with no thumbnail selected, the buttons act on the page shown
         Ui.tap(tab.findViewById(R.id.scale));
         Ui.tap(tab.findViewById(R.id.mirror));
@@ -239,13 +263,7 @@ public class AreaEditorTest {
         assertTrue(slide.items.get(0).mirror);
 
         // a tapped thumbnail is selected; delete removes it
-        RecyclerView thumbs = tab.findViewById(R.id.images);
-        thumbs.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
-        thumbs.layout(0, 0, 600, 100);
-        View second = thumbs.getChildAt(1);
-        float x = second.getLeft() + second.getWidth() / 2f, y = second.getHeight() / 2f;
-        Ui.touch(thumbs, MotionEvent.ACTION_DOWN, x, y);
-        Ui.touch(thumbs, MotionEvent.ACTION_UP, x, y);
+        tapThumbnail(thumbs, 1);
         SlideArea.Item first = slide.items.get(0);
         Ui.tap(tab.findViewById(R.id.del));
         assertEquals(1, slide.items.size());
