@@ -115,6 +115,8 @@ class TextFragment:Fragment() {
             }
         }
         requireView().findViewById<IndicatorSeekBar>(R.id.fade_speed).setProgress(textArea.extra_speed.toFloat())
+        requireView().findViewById<IndicatorSeekBar>(R.id.fade_stay).min =
+            if (textArea.extra_entermode == 1) 1f else 0f
         requireView().findViewById<IndicatorSeekBar>(R.id.fade_stay).setProgress(textArea.extra_delay.toFloat())
 
         listenNumber("Extra_fontsize", requireView().findViewById(R.id.font_size),
