@@ -64,8 +64,12 @@ public class BitmapUtil {
             return context.getAssets().open(ResUtilKt.getAssetUriPath(url));
         } else if (url.startsWith("file://")) {
             return new FileInputStream(Uri.parse(url).getPath());
-        } else if (url.startsWith("http://")) {
-            return new FileInputStream(download(url, context, task));
+        } else if (url.startsWith("http://") || url.startsWith("https://")) {
+            File file = download(url, context, task);
+            if (file == null) {
+                throw new IOException("Download failed: " + url);
+            }
+            return new FileInputStream(file);
         }
         return null;
     }
