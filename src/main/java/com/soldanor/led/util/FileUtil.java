@@ -26,10 +26,10 @@ public class FileUtil {
      * @param path 文件夹路径
      */
     public static void initDir(String path) {
-        // Deletes recursively, then calls mkdirs, which recreates path itself only when it ends
-        // with File.separator; for "/a/b" only "/a" is ensured.
+        // Deletes recursively, then recreates path itself as a directory, along with any missing
+        // parents.
         FileUtil.deleteFile(path);
-        FileUtil.mkdirs(path);
+        new File(path).mkdirs();
     }
 
     /**
