@@ -183,11 +183,13 @@ public class JsonDeal {
         screen.topLevelConfig = topLevelConfig;
 
         obj = gsonGetObj(json, "ledScreenConfig");
-        LedScreenConfig ledScreenConfig = new Gson().fromJson(obj, LedScreenConfig.class);
-        screen.ledScreenConfig = ledScreenConfig;
-        // Cleared after Gson fills them, so any path or name in the JSON is discarded.
-        ledScreenConfig.screenPath = null; // 不来自文件
-        ledScreenConfig.screenName = null;
+        if (obj != null) {
+            LedScreenConfig ledScreenConfig = new Gson().fromJson(obj, LedScreenConfig.class);
+            screen.ledScreenConfig = ledScreenConfig;
+            // Cleared after Gson fills them, so any path or name in the JSON is discarded.
+            ledScreenConfig.screenPath = null; // 不来自文件
+            ledScreenConfig.screenName = null;
+        }
 
         obj = gsonGetObj(json, "scanDotConfig");
         // Only replaced when present; otherwise the screen keeps its current scanDotConfig.
