@@ -11,8 +11,6 @@ const val ASSET_URI_PREFIX = "file:///android_asset/"
 fun copyAsset2Path(name: String, path: String) {
 	App.obj.resources.assets.open(name).use { input ->
 		val file = File(path)
-		// Write and copy failures are logged and swallowed; only a failure to open the asset
-		// reaches the caller.
 		try {
 			file.parentFile?.mkdirs()
 			FileOutputStream(file).use { output ->
@@ -21,6 +19,7 @@ fun copyAsset2Path(name: String, path: String) {
 		}
 		catch (e: Exception) {
 			e(e, file.absolutePath)
+			throw e
 		}
 	}
 }
@@ -37,6 +36,7 @@ fun copyAsset2Dir(name: String, dir: String) {
 		}
 		catch (e: Exception) {
 			e(e, file.absolutePath)
+			throw e
 		}
 	}
 }
