@@ -88,11 +88,13 @@ fun unzipFile(filePath: String, destDir: String, progress: ((total: Long, curren
 
             // 遍历ZIP文件中的每个条目
             val entries = zipFile.entries()
+            var current = 0L
             while (entries.hasMoreElements()) {
                 val zipEntry = entries.nextElement()
-                // Reports the compressed size of the current entry only, not a running total,
-                // against the length of the whole archive file.
-                progress?.invoke(totalSize, zipEntry.compressedSize)
+                // Reports the running total of compressed entry sizes against the length of the
+                // whole archive file.
+                current += zipEntry.compressedSize
+                progress?.invoke(totalSize, current)
                 val entryName = zipEntry.name
                 val entryFile = File(destDir + File.separator + entryName)
 
@@ -109,6 +111,7 @@ fun unzipFile(filePath: String, destDir: String, progress: ((total: Long, curren
                     entryFile.mkdirs()
                 } else {
                     // 解压文件
+                    entryFile.parentFile?.mkdirs()
                     zipFile.getInputStream(zipEntry).use { zis ->
                         FileOutputStream(entryFile).use { fos ->
                             copyStream(zis, fos)
@@ -150,13 +153,12 @@ fun unzipFile2(filePath: String, destDir: String, progress: ((total: Long, curre
  */
 fun unzipAssetToSubDir(name: String, destDir: String, progress: ((total: Long, current: Long) -> Unit)? = null): Boolean {
     try {
-        val input = App.obj.resources.assets.open(name)
         val assetName = FileUtil.withoutExtension(name)
         val destDir = destDir + File.separator + assetName
         // openFd only works for assets stored uncompressed. For a compressed asset it throws
         // FileNotFoundException, and the function returns false.
-        val fd = App.obj.resources.assets.openFd(name)
-        val totalSize = fd.length
+        val totalSize = App.obj.resources.assets.openFd(name).use { fd -> fd.length }
+        val input = App.obj.resources.assets.open(name)
 
         return unzipStream(input, destDir, totalSize, progress)
     } catch (e: IOException) {
@@ -171,9 +173,8 @@ fun unzipAssetToSubDir(name: String, destDir: String, progress: ((total: Long, c
  */
 fun unzipAsset(name: String, destDir: String, progress: ((total: Long, current: Long) -> Unit)? = null): Boolean {
     try {
+        val totalSize = App.obj.resources.assets.openFd(name).use { fd -> fd.length }
         val input = App.obj.resources.assets.open(name)
-        val fd = App.obj.resources.assets.openFd(name)
-        val totalSize = fd.length
 
         return unzipStream(input, destDir, totalSize, progress)
     } catch (e: IOException) {
@@ -188,31 +189,33 @@ fun unzipAsset(name: String, destDir: String, progress: ((total: Long, current: 
  */
 fun unzipStream(inputStream: InputStream, destDir: String, total: Long, progress: ((total: Long, current: Long) -> Unit)? = null): Boolean {
     try {
-        val zipInputStream = ZipInputStream(inputStream)
-        File(destDir).mkdirs() // 创建输出目录
+        ZipInputStream(inputStream).use { zipInputStream ->
+            File(destDir).mkdirs() // 创建输出目录
 
-        // 遍历ZIP文件中的每个条目
-        var zipEntry = zipInputStream.nextEntry
-        while (zipEntry != null) {
-            // Reports only the current entry's compressed size; when the local header does not
-            // carry the size, this is -1.
-            progress?.invoke(total, zipEntry.compressedSize)
-            val entryName = zipEntry.name
-            val entryFile = File(destDir + File.separator + entryName)
+            // 遍历ZIP文件中的每个条目
+            var zipEntry = zipInputStream.nextEntry
+            while (zipEntry != null) {
+                // Reports only the current entry's compressed size; when the local header does not
+                // carry the size, this is -1.
+                progress?.invoke(total, zipEntry.compressedSize)
+                val entryName = zipEntry.name
+                val entryFile = File(destDir + File.separator + entryName)
 
-            // 跳过会写到目标目录之外的条目
-            if (entryFile.canonicalPath.startsWith(File(destDir).canonicalPath + File.separator)) {
-                // 如果是目录，则创建目录；如果是文件，则解压文件
-                if (zipEntry.isDirectory) {
-                    entryFile.mkdirs()
-                } else {
-                    // 解压文件
-                    FileOutputStream(entryFile).use { fos ->
-                        copyStream(zipInputStream, fos)
+                // 跳过会写到目标目录之外的条目
+                if (entryFile.canonicalPath.startsWith(File(destDir).canonicalPath + File.separator)) {
+                    // 如果是目录，则创建目录；如果是文件，则解压文件
+                    if (zipEntry.isDirectory) {
+                        entryFile.mkdirs()
+                    } else {
+                        // 解压文件
+                        entryFile.parentFile?.mkdirs()
+                        FileOutputStream(entryFile).use { fos ->
+                            copyStream(zipInputStream, fos)
+                        }
                     }
                 }
+                zipEntry = zipInputStream.nextEntry
             }
-            zipEntry = zipInputStream.nextEntry
         }
 
         return true
