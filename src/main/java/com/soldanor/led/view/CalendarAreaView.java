@@ -75,8 +75,8 @@ public class CalendarAreaView extends AreaView {
                 sb.append("\n");
 
             Calendar c = Calendar.getInstance();
-            // The weekday is read in GMT+8, whatever the device time zone is.
-            c.setTimeZone(TimeZone.getTimeZone("GMT+8:00"));
+            // The weekday is read for the same instant and time zone as the date.
+            c.setTime(date);
 
             String week = null;
             Integer dayOfWeek = Integer.valueOf(c.get(Calendar.DAY_OF_WEEK));
@@ -122,7 +122,7 @@ public class CalendarAreaView extends AreaView {
                 dateFormat = new SimpleDateFormat("HH时mm分");
             else if (calendarArea().getAreaDescribe().getTimeStyle().equals("HH:MM"))
                 dateFormat = new SimpleDateFormat("HH:mm");
-            else if (calendarArea().getAreaDescribe().getTimeStyle().equals("HH:MM:SS"))
+            else
                 dateFormat = new SimpleDateFormat("HH:mm:ss");
 
             sb.append(dateFormat.format(date));
