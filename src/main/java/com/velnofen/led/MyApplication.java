@@ -82,9 +82,11 @@ public class MyApplication extends Application{
 		// The bundled soldanor.json is copied only when no file exists, so a saved config survives
 		// restarts.
 		if(!new File(jsonpath).exists()){
+			InputStream inStream = null;
+			FileOutputStream fileOutputStream = null;
 			try{
-				   InputStream inStream = this.getApplicationContext().getResources().getAssets().open("soldanor.json");//取得资源目录kaler.json文件流
-				   FileOutputStream fileOutputStream = new FileOutputStream(jsonpath);//绑定绝对路径
+				   inStream = this.getApplicationContext().getResources().getAssets().open("soldanor.json");//取得资源目录kaler.json文件流
+				   fileOutputStream = new FileOutputStream(jsonpath);//绑定绝对路径
 				  //创建缓冲区来写入拷贝文件
 				   byte[] buf = new byte[512];
 				   int len;            //本次读入的字节数
@@ -99,6 +101,16 @@ public class MyApplication extends Application{
 			}catch(IOException e){
 				System.out.println("///suerr"+e.getMessage());
 				e.printStackTrace();
+				new File(jsonpath).delete();
+			}finally{
+				try{
+					if(fileOutputStream!=null) fileOutputStream.close();
+				}catch(IOException e){
+				}
+				try{
+					if(inStream!=null) inStream.close();
+				}catch(IOException e){
+				}
 			}
 			
 		}
