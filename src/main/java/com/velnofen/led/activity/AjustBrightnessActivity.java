@@ -45,6 +45,7 @@ public class AjustBrightnessActivity extends Activity implements View.OnClickLis
 	 * replaces it.
 	 */
 	public static Handler handler;
+	private Handler myHandler;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -67,7 +68,7 @@ public class AjustBrightnessActivity extends Activity implements View.OnClickLis
 		adapter=new Adapter(this, list);
 		lv.setAdapter(adapter);
 		
-		handler=new Handler(){
+		handler=myHandler=new Handler(){
 			@Override
 			public void handleMessage(Message msg) {
 				switch(msg.what){
@@ -79,6 +80,15 @@ public class AjustBrightnessActivity extends Activity implements View.OnClickLis
 			};
 		};
 		
+	}
+
+	@Override
+	protected void onDestroy() {
+		myHandler.removeCallbacksAndMessages(null);
+		if(handler==myHandler){
+			handler=null;
+		}
+		super.onDestroy();
 	}
 
 	@Override
