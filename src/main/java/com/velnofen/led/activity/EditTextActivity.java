@@ -40,6 +40,7 @@ public class EditTextActivity extends FragmentActivity implements
 	 * runs initListener.
 	 */
 	public static Handler handler;
+	private Handler ownHandler;
 	EditText et_content;
 	Button btn_fontfamily, btn_left, btn_middle, btn_right;
 	TextView tv_bold, tv_italic, tv_underline;
@@ -63,6 +64,18 @@ public class EditTextActivity extends FragmentActivity implements
 		initData();
 		initListener();
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (ownHandler != null) {
+			ownHandler.removeCallbacksAndMessages(null);
+			if (handler == ownHandler) {
+				handler = null;
+			}
+			ownHandler = null;
+		}
+		super.onDestroy();
 	}
 
 	protected void initView() {
@@ -303,6 +316,7 @@ public class EditTextActivity extends FragmentActivity implements
 				super.handleMessage(msg);
 			}
 		};
+		ownHandler = handler;
 
 	}
 
@@ -489,8 +503,8 @@ public class EditTextActivity extends FragmentActivity implements
 			tv_underline.setTextColor(Color.BLACK);
 			Log.v("fontfamily", "4");
 		} else {
-			// setFlags replaces the whole paint flag set; it does not add to it.
-			et_content.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+			// Only the underline flag is changed; the other paint flags are kept.
+			et_content.getPaint().setUnderlineText(true);
 			tv_underline.setTextColor(Color.RED);
 			Log.v("fontfamily", "5");
 		}
