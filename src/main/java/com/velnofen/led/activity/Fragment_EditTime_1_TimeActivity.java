@@ -35,6 +35,7 @@ public class Fragment_EditTime_1_TimeActivity extends Activity implements View.O
     private Adapter adapter;
     Object object;
     public static Handler handler;
+    private Handler ownHandler;
 
     private RelativeLayout rl;
     @SuppressLint("HandlerLeak")
@@ -79,6 +80,17 @@ public class Fragment_EditTime_1_TimeActivity extends Activity implements View.O
                 super.handleMessage(msg);
             }
         };
+        ownHandler=handler;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (handler == ownHandler) {
+            handler.removeCallbacksAndMessages(null);
+            handler = null;
+        }
+        ownHandler = null;
+        super.onDestroy();
     }
 
     @Override
