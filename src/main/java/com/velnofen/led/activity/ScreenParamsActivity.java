@@ -245,7 +245,7 @@ public class ScreenParamsActivity extends Activity implements View.OnClickListen
 					int count) {
 				if (!("").equals(et_height.getText().toString())
 						&& et_height != null&& 
-						Integer.valueOf(et_width.getText().toString())>=16 ) {
+						Integer.valueOf(et_height.getText().toString())>=16 ) {
 					int value = Integer.valueOf(et_height.getText().toString());
 				}
 
@@ -371,8 +371,8 @@ public class ScreenParamsActivity extends Activity implements View.OnClickListen
 			// A width or height that differs from the baseline offers to rebuild the program list.
 			// Only Yes is offered, so dismissing the dialog keeps the screen open and the programs
 			// unchanged.
-			if (Integer.valueOf(et_height.getText().toString()) != height
-					|| Integer.valueOf(et_width.getText().toString()) != width) {
+			if (parseOr(et_height.getText().toString(), height) != height
+					|| parseOr(et_width.getText().toString(), width) != width) {
 
 				new AlertDialog.Builder(ScreenParamsActivity.this)
 						.setMessage(
@@ -421,6 +421,9 @@ public class ScreenParamsActivity extends Activity implements View.OnClickListen
 				new DialogInterface.OnClickListener() {
 
 					public void onClick(DialogInterface dialog, int whichButton) {
+						new Thread(new Runnable() {
+							@Override
+							public void run() {
 						try {
 							getData(19);
 							AppJNI appjni = new AppJNI();
@@ -438,6 +441,8 @@ public class ScreenParamsActivity extends Activity implements View.OnClickListen
 						} catch (InterruptedException e) {
 							e.printStackTrace();
 						}
+							}
+						}).start();
 
 					}
 				});
@@ -461,7 +466,7 @@ public class ScreenParamsActivity extends Activity implements View.OnClickListen
 	public void getData(int type) throws UnknownHostException, IOException,
 			InterruptedException {
 
-		// getData runs on the UI thread from a dialog click. Permitting everything stops
+		// getData runs on a worker thread started from a dialog click. Permitting everything stops
 		// StrictMode from rejecting the network and disk work done here.
 		StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
 				.permitAll().build();
@@ -502,12 +507,17 @@ public class ScreenParamsActivity extends Activity implements View.OnClickListen
 					if (file.exists()) {
 						file.delete();
 					}
+					file.getParentFile().mkdirs();
 					file_test = new RandomAccessFile(file, "rw");
 				} catch (Exception e) {
 					Log.v("System.out", e.toString());
+					file_test = null;
 				}
 
 				try {
+					if (file_test == null) {
+						throw new IOException("frame file not open");
+					}
 					file_test.write(cutOutByte(aimdata.Buf, aimdata.Length));
 					if (filename != null) {
 						yuvlist.add(filename);
@@ -543,6 +553,7 @@ public class ScreenParamsActivity extends Activity implements View.OnClickListen
 			throws UnknownHostException, IOException, InterruptedException {
 
 		Socket socket = new Socket("192.168.1.1", 8080);
+		try {
 		// Each request is sent at once instead of being held back for batching.
 		socket.setTcpNoDelay(true);
 		// A reply that takes longer than 3 seconds raises SocketTimeoutException. The catch below
@@ -587,6 +598,8 @@ public class ScreenParamsActivity extends Activity implements View.OnClickListen
 					file_save = new File(
 							Environment.getExternalStorageDirectory()
 									+ "/com.velnofen.led/screen_zh/0.0-回读的单元板参数.SEF");
+				else
+					continue;
 				if (file_save.exists()) {
 					file_save.delete();
 				}
@@ -628,7 +641,9 @@ public class ScreenParamsActivity extends Activity implements View.OnClickListen
 		}
 		in.close();
 		out.close();
-		socket.close();
+		} finally {
+			socket.close();
+		}
 
 		Log.v("failure", failure_int + "");
 	}
@@ -644,20 +659,25 @@ public class ScreenParamsActivity extends Activity implements View.OnClickListen
 	}
 
 	/**
-	 * Streams are closed only after the whole source has been copied.
+	 * Streams are closed once the copy ends, whether or not it succeeds.
 	 */
 	public static void copy(File src, File dst) throws IOException {
 		InputStream in = new FileInputStream(src);
-		OutputStream out = new FileOutputStream(dst);
-
-		// Transfer bytes from in to out
-		byte[] buf = new byte[1024];
-		int len;
-		while ((len = in.read(buf)) > 0) {
-			out.write(buf, 0, len);
+		try {
+			OutputStream out = new FileOutputStream(dst);
+			try {
+				// Transfer bytes from in to out
+				byte[] buf = new byte[1024];
+				int len;
+				while ((len = in.read(buf)) > 0) {
+					out.write(buf, 0, len);
+				}
+			} finally {
+				out.close();
+			}
+		} finally {
+			in.close();
 		}
-		in.close();
-		out.close();
 	}
 
 	/**
@@ -691,6 +711,14 @@ public class ScreenParamsActivity extends Activity implements View.OnClickListen
 		return bjq;
 	}
 
+	private static int parseOr(String text, int fallback) {
+		try {
+			return Integer.parseInt(text);
+		} catch (NumberFormatException e) {
+			return fallback;
+		}
+	}
+
 	@Override
 	protected void onPause() {
 		super.onPause();
@@ -708,8 +736,8 @@ public class ScreenParamsActivity extends Activity implements View.OnClickListen
 	@Override
 	public void onBackPressed() {
 		System.out.println("按下了back键   onKeyDown()");
-		if (Integer.valueOf(et_height.getText().toString()) != height
-				|| Integer.valueOf(et_width.getText().toString()) != width) {
+		if (parseOr(et_height.getText().toString(), height) != height
+				|| parseOr(et_width.getText().toString(), width) != width) {
 
 			new AlertDialog.Builder(ScreenParamsActivity.this)
 					.setMessage(
@@ -740,8 +768,8 @@ public class ScreenParamsActivity extends Activity implements View.OnClickListen
 			System.out.println("按下了back键   onKeyDown()");
 			// Same check as the back button and onBackPressed. Returning false here means
 			// super.onKeyDown is not called for the back key.
-			if (Integer.valueOf(et_height.getText().toString()) != height
-					|| Integer.valueOf(et_width.getText().toString()) != width) {
+			if (parseOr(et_height.getText().toString(), height) != height
+					|| parseOr(et_width.getText().toString(), width) != width) {
 
 				new AlertDialog.Builder(ScreenParamsActivity.this)
 						.setMessage(
