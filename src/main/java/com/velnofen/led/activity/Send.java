@@ -216,7 +216,11 @@ public class Send extends FragmentActivity implements View.OnClickListener {
 
 				try {
 					System.out.println("aimdata.buf="+aimdata.Length+ "  arrayOfInt.index=" + j +" cmd.type="+ arrayOfInt[j]);
+					if (file_test == null) {
+						throw new IOException("frame file not opened");
+					}
 					file_test.write(cutOutByte(aimdata.Buf, aimdata.Length));
+					file_test.close();
 					// A file is listed only after its write succeeds. On IOException it is left
 					// out of the send list.
 					if (filename != null) {
@@ -225,6 +229,15 @@ public class Send extends FragmentActivity implements View.OnClickListener {
 
 				} catch (IOException e) {
 					e.printStackTrace();
+				} finally {
+					if (file_test != null) {
+						try {
+							file_test.close();
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
+						file_test = null;
+					}
 				}
 
 				Log.v("aimdata.ret", String.valueOf(ret));
