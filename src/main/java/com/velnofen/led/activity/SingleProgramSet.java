@@ -30,6 +30,7 @@ import com.zcw.togglebutton.ToggleButton;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.List;
 import java.util.Locale;
 
@@ -73,6 +74,12 @@ public class SingleProgramSet extends Activity implements View.OnClickListener {
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		handler = null;
+	}
+
 	private void other() {
 
 	}
@@ -90,8 +97,8 @@ public class SingleProgramSet extends Activity implements View.OnClickListener {
 					autoscale();
 
 				} else {
-					// If the picture file is missing here, width and height are not cleared, but
-					// we is still written back and saved below.
+					// If the picture file is missing here, width and height are still cleared
+					// before we is written back and saved below.
 					try {
 						FileInputStream fis;
 
@@ -100,6 +107,7 @@ public class SingleProgramSet extends Activity implements View.OnClickListener {
 										.get(MyApplication.currentProgramIndex)).getWaterEdging()
 										.getPictureUpContent()));
 						Bitmap bitmap = BitmapFactory.decodeStream(fis);
+						fis.close();
 						bitmap.getHeight();
 
 						int width = MyApplication.ps.getLedScreenConfig().getWidth();
@@ -114,6 +122,12 @@ public class SingleProgramSet extends Activity implements View.OnClickListener {
 
 					} catch (FileNotFoundException e) {
 						e.printStackTrace();
+						we.setHeight(0);
+						we.setWidth(0);
+					} catch (IOException e) {
+						e.printStackTrace();
+						we.setHeight(0);
+						we.setWidth(0);
 					}
 				}
 				((programDescribe) MyApplication.ps.getProgramDescribe().get(MyApplication.currentProgramIndex))
@@ -153,6 +167,7 @@ public class SingleProgramSet extends Activity implements View.OnClickListener {
 							.get(MyApplication.currentProgramIndex)).getWaterEdging()
 							.getPictureUpContent()));
 			Bitmap bitmap = BitmapFactory.decodeStream(fis);
+			fis.close();
 			int height = bitmap.getHeight();
 
 			int width = MyApplication.ps.getLedScreenConfig().getWidth();
@@ -210,6 +225,8 @@ public class SingleProgramSet extends Activity implements View.OnClickListener {
 			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+		} catch (IOException e) {
+			e.printStackTrace();
 		}
 
 	}
@@ -226,6 +243,11 @@ public class SingleProgramSet extends Activity implements View.OnClickListener {
 			}
 		} catch (Exception e) {
 			tb_switch.setToggleOff();
+		}
+
+		we = ((programDescribe) MyApplication.ps.getProgramDescribe().get(MyApplication.currentProgramIndex)).getWaterEdging();
+		if (we == null) {
+			we = new waterEdging();
 		}
 
 		try {
@@ -246,7 +268,7 @@ public class SingleProgramSet extends Activity implements View.OnClickListener {
 					tv_border_direction.setText(((programDescribe) MyApplication.ps.getProgramDescribe().get(
 							MyApplication.currentProgramIndex)).getWaterEdging().getMode()
 							.replace("static", "静止").replace("forward", "顺时针").replace("reversal", "逆时针"));
-				} else if (config.locale == Locale.ENGLISH) { // 英文
+				} else if (Locale.ENGLISH.getLanguage().equals(config.locale.getLanguage())) { // 英文
 					tv_border_direction.setText(((programDescribe) MyApplication.ps.getProgramDescribe().get(
 							MyApplication.currentProgramIndex)).getWaterEdging().getMode());
 				} else {
