@@ -115,9 +115,13 @@ public class SingleProgram_Pop_Border_PlayControl extends Activity implements
 	@SuppressLint("NewApi")
 	private void initData() {
 		// 开关初化
-		tb_switch.setSelected(((com.velnofen.led.bean.json.programDescribe) MyApplication.ps
+		if (((com.velnofen.led.bean.json.programDescribe) MyApplication.ps
 				.getProgramDescribe().get(MyApplication.currentProgramIndex))
-				.getWaterEdging().width != 0);
+				.getWaterEdging().width != 0) {
+			tb_switch.setToggleOn();
+		} else {
+			tb_switch.setToggleOff();
+		}
 		// 边框类型与图片显示
 		Bitmap bitmap = BitmapFactory
 				.decodeFile(((com.velnofen.led.bean.json.programDescribe) MyApplication.ps
@@ -140,9 +144,13 @@ public class SingleProgram_Pop_Border_PlayControl extends Activity implements
 								MyApplication.currentProgramIndex))
 						.getWaterEdging().getSpeed()));
 		// 边框闪烁开关
-		tb_flicker.setSelected(((com.velnofen.led.bean.json.programDescribe) MyApplication.ps
+		if (((com.velnofen.led.bean.json.programDescribe) MyApplication.ps
 				.getProgramDescribe().get(MyApplication.currentProgramIndex))
-				.getWaterEdging().flicker);
+				.getWaterEdging().flicker) {
+			tb_flicker.setToggleOn();
+		} else {
+			tb_flicker.setToggleOff();
+		}
 		// 节目播放控制
 		Object playObject = ((com.velnofen.led.bean.json.programDescribe) MyApplication.ps
 				.getProgramDescribe().get(MyApplication.currentProgramIndex))
