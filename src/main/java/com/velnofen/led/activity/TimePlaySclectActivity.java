@@ -68,7 +68,7 @@ public class TimePlaySclectActivity extends Activity implements View.OnClickList
         yearPicker.setOnValueChangedListener(this);
         yearPicker.setOnScrollListener(this);
         // These starting values are replaced by the current date and time in initData.
-        yearPicker.setMaxValue(2020);
+        yearPicker.setMaxValue(Math.max(2020, Calendar.getInstance().get(Calendar.YEAR) + 4));
         yearPicker.setMinValue(2015);
         yearPicker.setValue(2016);
         monthPicker.setFormatter(this);
@@ -143,9 +143,12 @@ public class TimePlaySclectActivity extends Activity implements View.OnClickList
 		switch(v.getId())
 		{
 		case R.id.btn_sure:
-			// A fresh playControl replaces the program's old one, so only the side picked here
-			// (begin or end) is set; the other keeps the new object's defaults.
+			// The program's existing playControl is reused when present, so the side not picked
+			// here keeps its saved value; otherwise a fresh one with defaults is used.
 			playControl p_control = null;
+			if(((programDescribe)MyApplication.ps.getProgramDescribe().get(MyApplication.currentProgramIndex)).getPlayControl() instanceof playControl)
+				p_control = (playControl)((programDescribe)MyApplication.ps.getProgramDescribe().get(MyApplication.currentProgramIndex)).getPlayControl();
+			else
 			p_control = new playControl();
 			((programDescribe)MyApplication.ps.getProgramDescribe().get(MyApplication.currentProgramIndex)).setPlayControl(p_control);
 			// The handler is null until TimerPlayActivity has been created. Message what -1
@@ -197,6 +200,14 @@ public class TimePlaySclectActivity extends Activity implements View.OnClickList
 	public void onScrollStateChange(NumberPicker view, int scrollState) {
 	}
 
+	private void updateDayMax(){
+		Calendar c=Calendar.getInstance();
+		c.clear();
+		c.set(yearPicker.getValue(), monthPicker.getValue()-1, 1);
+		dayPicker.setMaxValue(c.getActualMaximum(Calendar.DAY_OF_MONTH));
+		tv_day.setText(format(dayPicker.getValue()));
+	}
+
 	/**
 	 * Updates the label of the picker that moved, then rebuilds both strings from all six labels
 	 * so they always match what is shown.
@@ -226,6 +237,10 @@ public class TimePlaySclectActivity extends Activity implements View.OnClickList
         if(picker==secondPicker)
 		{
 			tv_sec.setText(new StringBuilder().append(format(newVal)).toString());
+		}
+		if(picker==yearPicker||picker==monthPicker)
+		{
+			updateDayMax();
 		}
 		datestr=new StringBuilder().append(tv_year.getText().toString()).append("-")
     			.append(tv_month.getText().toString()).append("-")
