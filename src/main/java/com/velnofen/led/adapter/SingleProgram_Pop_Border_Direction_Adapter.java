@@ -55,9 +55,9 @@ public class SingleProgram_Pop_Border_Direction_Adapter extends BaseAdapter {
 			Resources resources = mContext.getResources();
 			Configuration config = resources.getConfiguration();
 			resources.getDisplayMetrics();
-			// == compares identity, so the text is translated only when config.locale is that
-			// exact Locale instance; otherwise the raw value is shown.
-			if (config.locale == Locale.SIMPLIFIED_CHINESE) {
+			// The text is translated only when config.locale equals simplified Chinese;
+			// otherwise the raw value is shown.
+			if (Locale.SIMPLIFIED_CHINESE.equals(config.locale)) {
 				_tv.setText(value.replace("static", "静止").replace("forward", "顺时针")
 						.replace("reversal", "逆时针"));
 				} else if (config.locale == Locale.ENGLISH) {
