@@ -121,6 +121,7 @@ public class FragmentEditText extends Fragment implements View.OnClickListener {
 		cache = ACache.get(getActivity());
 		// initView reads rootView, so inflation must come first.
 		initView();
+		initTabLineWidth();
 		initData();
 		initListener();
 		return rootView;
@@ -143,10 +144,11 @@ public class FragmentEditText extends Fragment implements View.OnClickListener {
 		fragment2 = new Fragment_EditText_2();
 		fragment3 = new Fragment_EditText_3();
 		// List order is page order 0, 1, 2. onClick and onPageSelected rely on the same indexes.
+		mFragmentList.clear();
 		mFragmentList.add(fragment1);
 		mFragmentList.add(fragment2);
 		mFragmentList.add(fragment3);
-		mFragmentAdapter = new FragmentEditTextAdapter(getFragmentManager(),mFragmentList);
+		mFragmentAdapter = new FragmentEditTextAdapter(getChildFragmentManager(),mFragmentList);
 		mPageVp.setAdapter(mFragmentAdapter);
 		mPageVp.setCurrentItem(0);
 		//ViewPager的监听事件
