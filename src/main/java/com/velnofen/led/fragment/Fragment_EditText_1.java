@@ -136,6 +136,7 @@ public class Fragment_EditText_1 extends Fragment implements View.OnClickListene
 										
 					// Builds 201 offset labels from -100 to 100. The label equal to the stored
 					// vertical offset starts red.
+					vertical_layout.removeAllViews();
 					for (int i = -100; i < 101; i++) {
 						// A final copy of the loop value is needed so the click listener can
 						// capture it.
@@ -176,6 +177,7 @@ public class Fragment_EditText_1 extends Fragment implements View.OnClickListene
 						});
 					}				
 				}catch (Exception e) {
+					Log.e("err", "initData", e);
 				}
 				
 			}
