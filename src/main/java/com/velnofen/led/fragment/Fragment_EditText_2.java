@@ -95,13 +95,14 @@ public class Fragment_EditText_2 extends Fragment implements View.OnClickListene
 						try {
 							if (((AreaArray) object).getWaterEdging()
 									.getPictureDownContent() != null) {
-								// Only a missing file is caught here. A null bitmap from
-								// decodeStream throws at getHeight, which lands in the outer catch
-								// and skips the save at the end.
+								// A missing file or a picture that cannot be decoded is caught
+								// here, and the save at the end still runs.
 								FileInputStream fis = new FileInputStream(new File(
 										((AreaArray) object).getWaterEdging()
 												.getPictureDownContent()));
 								Bitmap bitmap = BitmapFactory.decodeStream(fis);
+								fis.close();
+								if (bitmap == null) throw new FileNotFoundException();
 								int we_height = bitmap.getHeight();
 
 								// On gives picture height by width 64, and off gives 0 by 0.
@@ -145,6 +146,8 @@ public class Fragment_EditText_2 extends Fragment implements View.OnClickListene
 														.getWaterEdging()
 														.getPictureDownContent()));
 								Bitmap bitmap = BitmapFactory.decodeStream(fis);
+								fis.close();
+								if (bitmap == null) throw new FileNotFoundException();
 								int we_height = bitmap.getHeight();
 
 								if (on) {
@@ -181,6 +184,8 @@ public class Fragment_EditText_2 extends Fragment implements View.OnClickListene
 														.getWaterEdging()
 														.getPictureDownContent()));
 								Bitmap bitmap = BitmapFactory.decodeStream(fis);
+								fis.close();
+								if (bitmap == null) throw new FileNotFoundException();
 								int we_height = bitmap.getHeight();
 
 								if (on) {
@@ -213,20 +218,23 @@ public class Fragment_EditText_2 extends Fragment implements View.OnClickListene
 					// skips it.
 					JsonDeal.BeanToJsonSave(getActivity());
 				} catch (Exception e) {
-
+					e.printStackTrace();
 				}
 
 			}
 		});
 		
-		// Unlike the switch, this uses the cached field. Only text and clock areas get the flag
-		// set, but the object is written back and saved in every case.
+		// Unlike the switch, this uses the cached field. Text, date and clock areas get the flag
+		// set, and the object is written back and saved in every case.
 		tb_flicker.setOnToggleChanged(new ToggleButton.OnToggleChanged() {
 
 			@Override
 			public void onToggle(boolean on) {
 				if (object instanceof com.velnofen.led.bean.json.text.AreaArray) {
 					((com.velnofen.led.bean.json.text.AreaArray) object).getWaterEdging()
+							.setFlicker(on);
+				}else if (object instanceof com.velnofen.led.bean.json.date.AreaArray) {
+					((com.velnofen.led.bean.json.date.AreaArray) object).getWaterEdging()
 							.setFlicker(on);
 				}else if (object instanceof com.velnofen.led.bean.json.clock.AreaArray) {
 					((com.velnofen.led.bean.json.clock.AreaArray) object).getWaterEdging()
@@ -289,7 +297,7 @@ public class Fragment_EditText_2 extends Fragment implements View.OnClickListene
 									.replace("static", "静止")
 									.replace("forward", "顺时针")
 									.replace("reversal", "逆时针"));
-						} else if (config.locale == Locale.ENGLISH) {
+						} else if (Locale.ENGLISH.getLanguage().equals(config.locale.getLanguage())) {
 							tv_border_direction.setText(String
 									.valueOf(((com.velnofen.led.bean.json.text.AreaArray)object)
 											.getWaterEdging().getMode()));
@@ -335,7 +343,7 @@ public class Fragment_EditText_2 extends Fragment implements View.OnClickListene
 									.replace("static", "静止")
 									.replace("forward", "顺时针")
 									.replace("reversal", "逆时针"));
-						} else if (config.locale == Locale.ENGLISH) {
+						} else if (Locale.ENGLISH.getLanguage().equals(config.locale.getLanguage())) {
 							tv_border_direction.setText(String
 									.valueOf(((com.velnofen.led.bean.json.date.AreaArray)object)
 											.getWaterEdging().getMode()));
@@ -381,7 +389,7 @@ public class Fragment_EditText_2 extends Fragment implements View.OnClickListene
 									.replace("static", "静止")
 									.replace("forward", "顺时针")
 									.replace("reversal", "逆时针"));
-						} else if (config.locale == Locale.ENGLISH) {
+						} else if (Locale.ENGLISH.getLanguage().equals(config.locale.getLanguage())) {
 							tv_border_direction.setText(String
 									.valueOf(((com.velnofen.led.bean.json.clock.AreaArray)object)
 											.getWaterEdging().getMode()));
