@@ -39,9 +39,11 @@ public class Fragment_EditText_3 extends Fragment implements View.OnClickListene
 	
 	/**
 	 * Static so that other code can post to it. It is reassigned every time onCreateView runs, so
-	 * it always points at the latest instance of this fragment.
+	 * it always points at the latest instance of this fragment until that instance's view is destroyed.
 	 */
 	public static Handler handler;
+	
+	private Handler ownHandler;
 	
 	List<Object> comparedList;
 	/**
@@ -149,7 +151,7 @@ public class Fragment_EditText_3 extends Fragment implements View.OnClickListene
 		// looper. Message -1 refills the four fields from the model. Message 2 repeats the lookup
 		// and runs initData. Exceptions are swallowed, so a failed refresh leaves the old text in
 		// the fields.
-		handler =  new Handler() {
+		handler = ownHandler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
 				switch(msg.what) {
@@ -345,6 +347,7 @@ public class Fragment_EditText_3 extends Fragment implements View.OnClickListene
 	              
 	        	  // Zero and negative entries fall into this branch and are rejected with the
 	        	  // toast.
+	        	  try {
 	        	  if(Integer.valueOf(et_w.getText().toString()) < 8) {
 	        	        Toast.makeText(getActivity(), "宽度最小为8", Toast.LENGTH_LONG).show();  
 	        	  } else {
@@ -387,6 +390,8 @@ public class Fragment_EditText_3 extends Fragment implements View.OnClickListene
 		        	  } 
 			      }
 	        	  }
+	        	  } catch(NumberFormatException e) {
+	        	  }
 	            return true;   
 	        }   
 	        return false;
@@ -402,6 +407,7 @@ public class Fragment_EditText_3 extends Fragment implements View.OnClickListene
 	        if (actionId == EditorInfo.IME_ACTION_DONE) {      
 	        	  InputMethodManager imm = (InputMethodManager) v.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);   
 	        	  imm.hideSoftInputFromWindow(v.getWindowToken(), 0);  
+	        	  try {
 	        	  if(Integer.valueOf(et_h.getText().toString()) < 8) {
 	        		  Toast.makeText(getActivity(), "高度最小为8", Toast.LENGTH_LONG).show();  
 	        	  } else {
@@ -442,6 +448,8 @@ public class Fragment_EditText_3 extends Fragment implements View.OnClickListene
 	        	  }
 	        		  
 	        	  }
+	        	  }
+	        	  } catch(NumberFormatException e) {
 	        	  }
 	            return true;   
 	        }   
@@ -512,6 +520,17 @@ public class Fragment_EditText_3 extends Fragment implements View.OnClickListene
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		if(ownHandler != null) {
+			ownHandler.removeCallbacksAndMessages(null);
+		}
+		if(handler == ownHandler) {
+			handler = null;
+		}
 	}
 
 	/**
@@ -797,10 +816,14 @@ public class Fragment_EditText_3 extends Fragment implements View.OnClickListene
 						((AreaArray)pd.getAreaArray().get(i)).coordHeight >= 0 ) {
 					list_t.add(((AreaArray)currentObject).coordY - ((AreaArray)pd.getAreaArray().get(i)).coordY -
 							((AreaArray)pd.getAreaArray().get(i)).coordHeight);
-				} else if(pd.getAreaArray().get(i) instanceof com.velnofen.led.bean.json.date.AreaArray) {
+				} else if(pd.getAreaArray().get(i) instanceof com.velnofen.led.bean.json.date.AreaArray &&
+						((AreaArray)currentObject).coordY - ((com.velnofen.led.bean.json.date.AreaArray)pd.getAreaArray().get(i)).coordY -
+						((com.velnofen.led.bean.json.date.AreaArray)pd.getAreaArray().get(i)).coordHeight >= 0) {
 					list_t.add(((AreaArray)currentObject).coordY - ((com.velnofen.led.bean.json.date.AreaArray)pd.getAreaArray().get(i)).coordY -
 							((com.velnofen.led.bean.json.date.AreaArray)pd.getAreaArray().get(i)).coordHeight);
-				} else if(pd.getAreaArray().get(i) instanceof com.velnofen.led.bean.json.clock.AreaArray) {
+				} else if(pd.getAreaArray().get(i) instanceof com.velnofen.led.bean.json.clock.AreaArray &&
+						((AreaArray)currentObject).coordY - ((com.velnofen.led.bean.json.clock.AreaArray)pd.getAreaArray().get(i)).coordY -
+						((com.velnofen.led.bean.json.clock.AreaArray)pd.getAreaArray().get(i)).coordHeight >= 0) {
 					list_t.add(((AreaArray)currentObject).coordY - ((com.velnofen.led.bean.json.clock.AreaArray)pd.getAreaArray().get(i)).coordY -
 							((com.velnofen.led.bean.json.clock.AreaArray)pd.getAreaArray().get(i)).coordHeight);
 				}
@@ -810,11 +833,32 @@ public class Fragment_EditText_3 extends Fragment implements View.OnClickListene
 						((AreaArray)pd.getAreaArray().get(i)).coordHeight >= 0) {
 					list_t.add(((com.velnofen.led.bean.json.date.AreaArray)currentObject).coordY - ((AreaArray)pd.getAreaArray().get(i)).coordY -
 							((AreaArray)pd.getAreaArray().get(i)).coordHeight);
-				} else if(pd.getAreaArray().get(i) instanceof com.velnofen.led.bean.json.date.AreaArray) {
+				} else if(pd.getAreaArray().get(i) instanceof com.velnofen.led.bean.json.date.AreaArray &&
+						((com.velnofen.led.bean.json.date.AreaArray)currentObject).coordY - ((com.velnofen.led.bean.json.date.AreaArray)pd.getAreaArray().get(i)).coordY -
+						((com.velnofen.led.bean.json.date.AreaArray)pd.getAreaArray().get(i)).coordHeight >= 0) {
 					list_t.add(((com.velnofen.led.bean.json.date.AreaArray)currentObject).coordY - ((com.velnofen.led.bean.json.date.AreaArray)pd.getAreaArray().get(i)).coordY -
 							((com.velnofen.led.bean.json.date.AreaArray)pd.getAreaArray().get(i)).coordHeight);
-				} else if(pd.getAreaArray().get(i) instanceof com.velnofen.led.bean.json.clock.AreaArray) {
+				} else if(pd.getAreaArray().get(i) instanceof com.velnofen.led.bean.json.clock.AreaArray &&
+						((com.velnofen.led.bean.json.date.AreaArray)currentObject).coordY - ((com.velnofen.led.bean.json.clock.AreaArray)pd.getAreaArray().get(i)).coordY -
+						((com.velnofen.led.bean.json.clock.AreaArray)pd.getAreaArray().get(i)).coordHeight >= 0) {
 					list_t.add(((com.velnofen.led.bean.json.date.AreaArray)currentObject).coordY - ((com.velnofen.led.bean.json.clock.AreaArray)pd.getAreaArray().get(i)).coordY -
+							((com.velnofen.led.bean.json.clock.AreaArray)pd.getAreaArray().get(i)).coordHeight);
+				}
+			} else if(currentObject instanceof com.velnofen.led.bean.json.clock.AreaArray) {
+				if(pd.getAreaArray().get(i) instanceof AreaArray &&
+						((com.velnofen.led.bean.json.clock.AreaArray)currentObject).coordY - ((AreaArray)pd.getAreaArray().get(i)).coordY -
+						((AreaArray)pd.getAreaArray().get(i)).coordHeight >= 0) {
+					list_t.add(((com.velnofen.led.bean.json.clock.AreaArray)currentObject).coordY - ((AreaArray)pd.getAreaArray().get(i)).coordY -
+							((AreaArray)pd.getAreaArray().get(i)).coordHeight);
+				} else if(pd.getAreaArray().get(i) instanceof com.velnofen.led.bean.json.date.AreaArray &&
+						((com.velnofen.led.bean.json.clock.AreaArray)currentObject).coordY - ((com.velnofen.led.bean.json.date.AreaArray)pd.getAreaArray().get(i)).coordY -
+						((com.velnofen.led.bean.json.date.AreaArray)pd.getAreaArray().get(i)).coordHeight >= 0) {
+					list_t.add(((com.velnofen.led.bean.json.clock.AreaArray)currentObject).coordY - ((com.velnofen.led.bean.json.date.AreaArray)pd.getAreaArray().get(i)).coordY -
+							((com.velnofen.led.bean.json.date.AreaArray)pd.getAreaArray().get(i)).coordHeight);
+				} else if(pd.getAreaArray().get(i) instanceof com.velnofen.led.bean.json.clock.AreaArray &&
+						((com.velnofen.led.bean.json.clock.AreaArray)currentObject).coordY - ((com.velnofen.led.bean.json.clock.AreaArray)pd.getAreaArray().get(i)).coordY -
+						((com.velnofen.led.bean.json.clock.AreaArray)pd.getAreaArray().get(i)).coordHeight >= 0) {
+					list_t.add(((com.velnofen.led.bean.json.clock.AreaArray)currentObject).coordY - ((com.velnofen.led.bean.json.clock.AreaArray)pd.getAreaArray().get(i)).coordY -
 							((com.velnofen.led.bean.json.clock.AreaArray)pd.getAreaArray().get(i)).coordHeight);
 				}
 			}
@@ -850,25 +894,40 @@ public class Fragment_EditText_3 extends Fragment implements View.OnClickListene
 				if(pd.getAreaArray().get(i) instanceof AreaArray &&
 						(((AreaArray)pd.getAreaArray().get(i)).coordY - ((AreaArray)currentObject).coordY - ((AreaArray)currentObject).coordHeight) >= 0 ) {
 					list_t.add(((AreaArray)pd.getAreaArray().get(i)).coordY - ((AreaArray)currentObject).coordHeight - ((AreaArray)currentObject).coordY);
-				} else if(pd.getAreaArray().get(i) instanceof com.velnofen.led.bean.json.date.AreaArray){
-					list_t.add(((com.velnofen.led.bean.json.date.AreaArray)pd.getAreaArray().get(i)).coordY + ((com.velnofen.led.bean.json.date.AreaArray)pd.getAreaArray().get(i)).coordHeight - ((AreaArray)currentObject).coordY);
-				} else if(pd.getAreaArray().get(i) instanceof com.velnofen.led.bean.json.clock.AreaArray){
-					list_t.add(((com.velnofen.led.bean.json.clock.AreaArray)pd.getAreaArray().get(i)).coordY + ((com.velnofen.led.bean.json.clock.AreaArray)pd.getAreaArray().get(i)).coordHeight - ((AreaArray)currentObject).coordY);
+				} else if(pd.getAreaArray().get(i) instanceof com.velnofen.led.bean.json.date.AreaArray
+						&& ((com.velnofen.led.bean.json.date.AreaArray)pd.getAreaArray().get(i)).coordY - ((AreaArray)currentObject).coordY - ((AreaArray)currentObject).coordHeight >= 0){
+					list_t.add(((com.velnofen.led.bean.json.date.AreaArray)pd.getAreaArray().get(i)).coordY - ((AreaArray)currentObject).coordHeight - ((AreaArray)currentObject).coordY);
+				} else if(pd.getAreaArray().get(i) instanceof com.velnofen.led.bean.json.clock.AreaArray
+						&& ((com.velnofen.led.bean.json.clock.AreaArray)pd.getAreaArray().get(i)).coordY - ((AreaArray)currentObject).coordY - ((AreaArray)currentObject).coordHeight >= 0){
+					list_t.add(((com.velnofen.led.bean.json.clock.AreaArray)pd.getAreaArray().get(i)).coordY - ((AreaArray)currentObject).coordHeight - ((AreaArray)currentObject).coordY);
 				}
 			}else if(currentObject instanceof com.velnofen.led.bean.json.date.AreaArray){
 				if(pd.getAreaArray().get(i) instanceof AreaArray 
 						&& ((AreaArray)pd.getAreaArray().get(i)).coordY - ((com.velnofen.led.bean.json.date.AreaArray)currentObject).coordY - ((com.velnofen.led.bean.json.date.AreaArray)currentObject).coordHeight >= 0 ) {
 					list_t.add(((AreaArray)pd.getAreaArray().get(i)).coordY - ((com.velnofen.led.bean.json.date.AreaArray)currentObject).coordHeight - ((com.velnofen.led.bean.json.date.AreaArray)currentObject).coordY);
-				} else if(pd.getAreaArray().get(i) instanceof com.velnofen.led.bean.json.date.AreaArray) {
-					list_t.add(((com.velnofen.led.bean.json.date.AreaArray)pd.getAreaArray().get(i)).coordY + ((com.velnofen.led.bean.json.date.AreaArray)pd.getAreaArray().get(i)).coordHeight - ((com.velnofen.led.bean.json.date.AreaArray)currentObject).coordY);
-				} else if(pd.getAreaArray().get(i) instanceof com.velnofen.led.bean.json.clock.AreaArray){
-					list_t.add(((com.velnofen.led.bean.json.clock.AreaArray)pd.getAreaArray().get(i)).coordY + ((com.velnofen.led.bean.json.clock.AreaArray)pd.getAreaArray().get(i)).coordHeight - ((com.velnofen.led.bean.json.date.AreaArray)currentObject).coordY);
+				} else if(pd.getAreaArray().get(i) instanceof com.velnofen.led.bean.json.date.AreaArray
+						&& ((com.velnofen.led.bean.json.date.AreaArray)pd.getAreaArray().get(i)).coordY - ((com.velnofen.led.bean.json.date.AreaArray)currentObject).coordY - ((com.velnofen.led.bean.json.date.AreaArray)currentObject).coordHeight >= 0) {
+					list_t.add(((com.velnofen.led.bean.json.date.AreaArray)pd.getAreaArray().get(i)).coordY - ((com.velnofen.led.bean.json.date.AreaArray)currentObject).coordHeight - ((com.velnofen.led.bean.json.date.AreaArray)currentObject).coordY);
+				} else if(pd.getAreaArray().get(i) instanceof com.velnofen.led.bean.json.clock.AreaArray
+						&& ((com.velnofen.led.bean.json.clock.AreaArray)pd.getAreaArray().get(i)).coordY - ((com.velnofen.led.bean.json.date.AreaArray)currentObject).coordY - ((com.velnofen.led.bean.json.date.AreaArray)currentObject).coordHeight >= 0){
+					list_t.add(((com.velnofen.led.bean.json.clock.AreaArray)pd.getAreaArray().get(i)).coordY - ((com.velnofen.led.bean.json.date.AreaArray)currentObject).coordHeight - ((com.velnofen.led.bean.json.date.AreaArray)currentObject).coordY);
+				}
+			}else if(currentObject instanceof com.velnofen.led.bean.json.clock.AreaArray){
+				if(pd.getAreaArray().get(i) instanceof AreaArray 
+						&& ((AreaArray)pd.getAreaArray().get(i)).coordY - ((com.velnofen.led.bean.json.clock.AreaArray)currentObject).coordY - ((com.velnofen.led.bean.json.clock.AreaArray)currentObject).coordHeight >= 0 ) {
+					list_t.add(((AreaArray)pd.getAreaArray().get(i)).coordY - ((com.velnofen.led.bean.json.clock.AreaArray)currentObject).coordHeight - ((com.velnofen.led.bean.json.clock.AreaArray)currentObject).coordY);
+				} else if(pd.getAreaArray().get(i) instanceof com.velnofen.led.bean.json.date.AreaArray
+						&& ((com.velnofen.led.bean.json.date.AreaArray)pd.getAreaArray().get(i)).coordY - ((com.velnofen.led.bean.json.clock.AreaArray)currentObject).coordY - ((com.velnofen.led.bean.json.clock.AreaArray)currentObject).coordHeight >= 0) {
+					list_t.add(((com.velnofen.led.bean.json.date.AreaArray)pd.getAreaArray().get(i)).coordY - ((com.velnofen.led.bean.json.clock.AreaArray)currentObject).coordHeight - ((com.velnofen.led.bean.json.clock.AreaArray)currentObject).coordY);
+				} else if(pd.getAreaArray().get(i) instanceof com.velnofen.led.bean.json.clock.AreaArray
+						&& ((com.velnofen.led.bean.json.clock.AreaArray)pd.getAreaArray().get(i)).coordY - ((com.velnofen.led.bean.json.clock.AreaArray)currentObject).coordY - ((com.velnofen.led.bean.json.clock.AreaArray)currentObject).coordHeight >= 0){
+					list_t.add(((com.velnofen.led.bean.json.clock.AreaArray)pd.getAreaArray().get(i)).coordY - ((com.velnofen.led.bean.json.clock.AreaArray)currentObject).coordHeight - ((com.velnofen.led.bean.json.clock.AreaArray)currentObject).coordY);
 				}
 			}
 		}
 		int Max = 0;
 		if(list_t.size() > 0) {
-			Max = Collections.max(list_t);
+			Max = Collections.min(list_t);
 		}else {
 			// Nothing collected, so the result is the space below the area: screen height minus
 			// height minus y. For example, 64 - 16 - 20 = 28.
@@ -927,6 +986,23 @@ public class Fragment_EditText_3 extends Fragment implements View.OnClickListene
 					list_t.add(((com.velnofen.led.bean.json.date.AreaArray)currentObject).coordX - ((com.velnofen.led.bean.json.clock.AreaArray)pd.getAreaArray().get(i)).coordX -
 							((com.velnofen.led.bean.json.clock.AreaArray)pd.getAreaArray().get(i)).coordWidth);
 				}
+			} else if(currentObject instanceof com.velnofen.led.bean.json.clock.AreaArray) {
+				if(pd.getAreaArray().get(i) instanceof AreaArray &&
+						((com.velnofen.led.bean.json.clock.AreaArray)currentObject).coordX - ((AreaArray)pd.getAreaArray().get(i)).coordX -
+						((AreaArray)pd.getAreaArray().get(i)).coordWidth >= 0) {
+					list_t.add(((com.velnofen.led.bean.json.clock.AreaArray)currentObject).coordX - ((AreaArray)pd.getAreaArray().get(i)).coordX -
+							((AreaArray)pd.getAreaArray().get(i)).coordWidth);
+				} else if(pd.getAreaArray().get(i) instanceof com.velnofen.led.bean.json.date.AreaArray &&
+						((com.velnofen.led.bean.json.clock.AreaArray)currentObject).coordX - ((com.velnofen.led.bean.json.date.AreaArray)pd.getAreaArray().get(i)).coordX -
+						((com.velnofen.led.bean.json.date.AreaArray)pd.getAreaArray().get(i)).coordWidth >= 0) {
+					list_t.add(((com.velnofen.led.bean.json.clock.AreaArray)currentObject).coordX - ((com.velnofen.led.bean.json.date.AreaArray)pd.getAreaArray().get(i)).coordX -
+							((com.velnofen.led.bean.json.date.AreaArray)pd.getAreaArray().get(i)).coordWidth);
+				} else if(pd.getAreaArray().get(i) instanceof com.velnofen.led.bean.json.clock.AreaArray &&
+						((com.velnofen.led.bean.json.clock.AreaArray)currentObject).coordX - ((com.velnofen.led.bean.json.clock.AreaArray)pd.getAreaArray().get(i)).coordX -
+						((com.velnofen.led.bean.json.clock.AreaArray)pd.getAreaArray().get(i)).coordWidth >= 0) {
+					list_t.add(((com.velnofen.led.bean.json.clock.AreaArray)currentObject).coordX - ((com.velnofen.led.bean.json.clock.AreaArray)pd.getAreaArray().get(i)).coordX -
+							((com.velnofen.led.bean.json.clock.AreaArray)pd.getAreaArray().get(i)).coordWidth);
+				}
 			}
 		}
 		int Max = 0;
@@ -978,6 +1054,17 @@ public class Fragment_EditText_3 extends Fragment implements View.OnClickListene
 						&& ((com.velnofen.led.bean.json.clock.AreaArray)pd.getAreaArray().get(i)).coordX - ((com.velnofen.led.bean.json.date.AreaArray)currentObject).coordX - ((com.velnofen.led.bean.json.date.AreaArray)currentObject).coordWidth >= 0) {
 					list_t.add(((com.velnofen.led.bean.json.clock.AreaArray)pd.getAreaArray().get(i)).coordX - ((com.velnofen.led.bean.json.date.AreaArray)currentObject).coordX - ((com.velnofen.led.bean.json.date.AreaArray)currentObject).coordWidth);
 				}
+			} else if(currentObject instanceof com.velnofen.led.bean.json.clock.AreaArray) {
+				if(pd.getAreaArray().get(i) instanceof AreaArray 
+						&& ((AreaArray)pd.getAreaArray().get(i)).coordX - ((com.velnofen.led.bean.json.clock.AreaArray)currentObject).coordX - ((com.velnofen.led.bean.json.clock.AreaArray)currentObject).coordWidth >= 0) {
+					list_t.add(((AreaArray)pd.getAreaArray().get(i)).coordX - ((com.velnofen.led.bean.json.clock.AreaArray)currentObject).coordX - ((com.velnofen.led.bean.json.clock.AreaArray)currentObject).coordWidth);
+				} else if(pd.getAreaArray().get(i) instanceof com.velnofen.led.bean.json.date.AreaArray 
+						&& ((com.velnofen.led.bean.json.date.AreaArray)pd.getAreaArray().get(i)).coordX - ((com.velnofen.led.bean.json.clock.AreaArray)currentObject).coordX - ((com.velnofen.led.bean.json.clock.AreaArray)currentObject).coordWidth >= 0) {
+					list_t.add(((com.velnofen.led.bean.json.date.AreaArray)pd.getAreaArray().get(i)).coordX - ((com.velnofen.led.bean.json.clock.AreaArray)currentObject).coordX - ((com.velnofen.led.bean.json.clock.AreaArray)currentObject).coordWidth);
+				} else if(pd.getAreaArray().get(i) instanceof com.velnofen.led.bean.json.clock.AreaArray
+						&& ((com.velnofen.led.bean.json.clock.AreaArray)pd.getAreaArray().get(i)).coordX - ((com.velnofen.led.bean.json.clock.AreaArray)currentObject).coordX - ((com.velnofen.led.bean.json.clock.AreaArray)currentObject).coordWidth >= 0) {
+					list_t.add(((com.velnofen.led.bean.json.clock.AreaArray)pd.getAreaArray().get(i)).coordX - ((com.velnofen.led.bean.json.clock.AreaArray)currentObject).coordX - ((com.velnofen.led.bean.json.clock.AreaArray)currentObject).coordWidth);
+				}
 			}
 		}
 		int Max = 0;
@@ -1016,14 +1103,14 @@ public class Fragment_EditText_3 extends Fragment implements View.OnClickListene
 					- (MyApplication.ps.getProgramDescribe().get(
 							MyApplication.currentProgramIndex).getWaterEdging().getHeight()*2));
 		} else if(currentObject instanceof com.velnofen.led.bean.json.date.AreaArray) {
-			((com.velnofen.led.bean.json.date.AreaArray)currentObject).setCoordX(
-					((com.velnofen.led.bean.json.date.AreaArray)currentObject).coordX - left);
+			((com.velnofen.led.bean.json.date.AreaArray)currentObject).setCoordX(MyApplication.ps.getProgramDescribe().get(
+					MyApplication.currentProgramIndex).getWaterEdging().getHeight() +(((com.velnofen.led.bean.json.date.AreaArray)currentObject).coordX - left));
 			((com.velnofen.led.bean.json.date.AreaArray)currentObject).setCoordWidth(((com.velnofen.led.bean.json.date.AreaArray)currentObject).getCoordWidth() + left + right
 					- (MyApplication.ps.getProgramDescribe().get(
 							MyApplication.currentProgramIndex).getWaterEdging().getHeight()*2));	
 		} else if(currentObject instanceof com.velnofen.led.bean.json.clock.AreaArray) {
-			((com.velnofen.led.bean.json.clock.AreaArray)currentObject).setCoordX(
-					((com.velnofen.led.bean.json.clock.AreaArray)currentObject).coordX - left);
+			((com.velnofen.led.bean.json.clock.AreaArray)currentObject).setCoordX(MyApplication.ps.getProgramDescribe().get(
+					MyApplication.currentProgramIndex).getWaterEdging().getHeight() +(((com.velnofen.led.bean.json.clock.AreaArray)currentObject).coordX - left));
 			((com.velnofen.led.bean.json.clock.AreaArray)currentObject).setCoordWidth(((com.velnofen.led.bean.json.clock.AreaArray)currentObject).getCoordWidth() + left + right
 					- (MyApplication.ps.getProgramDescribe().get(
 							MyApplication.currentProgramIndex).getWaterEdging().getHeight()*2));
