@@ -270,12 +270,12 @@ public class Fragment_EditTime_1 extends Fragment implements OnClickListener{
 					if(((AreaArray) object).getAreaDescribe().showDate){
 						tv_date.setText(((AreaArray) object).getAreaDescribe().getDateStyle());	
 					}else{
-						// The Chinese label is used for every locale except Locale.ENGLISH.
+						// The Chinese label is used for every locale except English ones.
 						if (config.locale == Locale.SIMPLIFIED_CHINESE) 						{
 							//中文 
 							tv_date.setText("不显示");	
 
-						} else if (config.locale == Locale.ENGLISH) 						{
+						} else if (config.locale != null && Locale.ENGLISH.getLanguage().equals(config.locale.getLanguage())) 						{
 							//英文 
 							tv_date.setText("None");	
 
