@@ -35,8 +35,8 @@ import java.util.List;
 public class Fragment_EditWatch_1 extends Fragment implements
 		AdapterView.OnItemSelectedListener, View.OnClickListener {
 	/**
-	 * This is static so other screens can reach it. Each onCreateView replaces it, so it always
-	 * points at the newest instance.
+	 * This is static so other screens can reach it. Each onCreateView replaces it with a handler
+	 * for the newest instance, and onDestroyView clears it.
 	 */
 	public static Handler handler;
 	
@@ -178,6 +178,15 @@ public class Fragment_EditWatch_1 extends Fragment implements
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
+	}
+
+	@Override
+	public void onDestroyView() {
+		if (handler != null) {
+			handler.removeCallbacksAndMessages(null);
+		}
+		handler = null;
+		super.onDestroyView();
 	}
 
 	@Override
