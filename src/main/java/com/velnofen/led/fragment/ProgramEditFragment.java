@@ -172,6 +172,7 @@ public class ProgramEditFragment extends Fragment implements View.OnClickListene
 												MyApplication.ps
 														.getProgramDescribe()
 														.remove(i);
+												i--;
 
 											}
 
@@ -201,11 +202,13 @@ public class ProgramEditFragment extends Fragment implements View.OnClickListene
 	}
 
 	/**
-	 * Assumes the program list is not empty: get(0) throws IndexOutOfBoundsException when it is.
+	 * Selects the first program only when the program list is not empty.
 	 */
 	public void initData() {
 		// 默认选择第一个节目
-		MyApplication.ps.getProgramDescribe().get(0).setIsselected(true);
+		if (MyApplication.ps.getProgramDescribe().size() > 0) {
+			MyApplication.ps.getProgramDescribe().get(0).setIsselected(true);
+		}
 		MyApplication.currentProgramIndex = 0;
 		mAdapter.notifyDataSetChanged();
 	}
