@@ -215,6 +215,7 @@ public class TimeEditFragment extends Fragment implements View.OnClickListener
 				framedirectionlist);
 
 		btn_fontstyle_set.setOnClickListener(this);
+		sb_fontsize.setOnSeekBarChangeListener(sizechangeListener);
 		checkbox_format_ymd
 				.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
