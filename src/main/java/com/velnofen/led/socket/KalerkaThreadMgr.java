@@ -230,6 +230,15 @@ public class KalerkaThreadMgr {
 					KalerkaThreadMgr.sharedKalerkaThreadMgr().connectFinish = true;
 				}
 				
+				if (socket != null) {
+					try {
+						socket.close();
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+					socket = null;
+				}
+				
 			} catch (Exception e) {	
 				// On an unexpected error the socket is closed and cleared. The thread then ends,
 				// and a new one is started only when message 1 is handled again.
@@ -317,6 +326,12 @@ public class KalerkaThreadMgr {
 					} catch (Exception e) {						
 					}
 
+				}
+				// Sending ended with no response left to wait for, so receiving ends with the send result.
+				if (KalerkaThreadMgr.sharedKalerkaThreadMgr().sendLastFinish
+						&& !KalerkaThreadMgr.sharedKalerkaThreadMgr().receiveLastFinish) {
+					KalerkaThreadMgr.sharedKalerkaThreadMgr().receiveLastFinishSuccess = KalerkaThreadMgr.sharedKalerkaThreadMgr().sendLastFinishSuccess;
+					KalerkaThreadMgr.sharedKalerkaThreadMgr().receiveLastFinish = true;
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
