@@ -112,7 +112,7 @@ public class TCPSocket {
 						String strRead = new String(buffer);
 						System.out.println("===== strRead====: " + strRead);
 						strRead = String.copyValueOf(strRead.toCharArray(), 0,
-								buffer.length);//提取数据
+								strRead.length());//提取数据
 						// A reply succeeds only if it contains both "KLB" and "KLE" and the
 						// character 19 places after "KLB" is '0'. For example, with "KLB" at 4
 						// that is buffer index 23.
@@ -122,7 +122,7 @@ public class TCPSocket {
 						System.out.println("index2====" + index2);
 						if (!(index2 < 0 || index1 < 0)) {
 							String tempString = strRead.substring(index1);     //从KLB位置开始截取数据
-							System.out.println("strRead.charAt(19)===="+ tempString.charAt(19));     //判断操作是否成功
+							System.out.println("strRead.charAt(19)===="+ (tempString.length() > 19 ? String.valueOf(tempString.charAt(19)) : ""));     //判断操作是否成功
 							if (StringUtil.isNotBlank(tempString)	&& tempString.length() > 19) {
 								if (tempString.charAt(19) == '0'){									
 									result=true;							
@@ -172,6 +172,9 @@ public class TCPSocket {
 		try {
 			Process pro = rt.exec(pingCommand);
 			int status = pro.waitFor();
+			pro.getInputStream().close();
+			pro.getErrorStream().close();
+			pro.getOutputStream().close();
 			if (status != 0) {
 				IP = null;
 			}
