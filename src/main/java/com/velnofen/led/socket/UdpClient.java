@@ -39,6 +39,9 @@ public class UdpClient {
 			ds.send(dp);		// 向指定远程主机地址发送UDP资料报
 		} catch (IOException e) {
 			e.printStackTrace();		
+			SocketException se = new SocketException(e.getMessage());
+			se.initCause(e);
+			throw se;
 		}
     }
 	
