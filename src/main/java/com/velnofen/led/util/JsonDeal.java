@@ -74,6 +74,7 @@ public class JsonDeal {
                   // between tokens.
                   jsonstr+=line;
               }
+              bufferedReader.close();
                 ps=getps(context,jsonstr,"json");
             } catch (Exception e) {
                 String jsonstr = AppJsonFileReader.getJson(context, "soldanor.json");
@@ -740,7 +741,7 @@ public class JsonDeal {
     }
     /**
      * Adds a default text area to the current program, saves it, and returns the new area's name.
-     * The name can be null when neither naming branch below matches.
+     * The name can be null when none of the naming branches below matches.
      */
     public static String AddTextArea(Context context) {
         String txt_name=null;
@@ -816,6 +817,11 @@ public class JsonDeal {
                         .replace(".acf","");
                 txtAreaArray.setName("p"+current_program_index+"_a"+String.valueOf(Integer.valueOf(current_index)+1)+".acf");
                 txt_name="p"+current_program_index+"_a"+String.valueOf(Integer.valueOf(current_index)+1)+".acf";
+            }else if(temp_obj instanceof com.velnofen.led.bean.json.clock.AreaArray){
+                String current_index=((com.velnofen.led.bean.json.clock.AreaArray)temp_obj).getName().replace("p"+current_program_index+"_a","")
+                        .replace(".acf","");
+                txtAreaArray.setName("p"+current_program_index+"_a"+String.valueOf(Integer.valueOf(current_index)+1)+".acf");
+                txt_name="p"+current_program_index+"_a"+String.valueOf(Integer.valueOf(current_index)+1)+".acf";
             }
         }
         txtAreaArray.setType("word");
@@ -849,6 +855,10 @@ public class JsonDeal {
                 String current_index=((com.velnofen.led.bean.json.date.AreaArray)temp_obj).getName().replace("p"+current_program_index+"_a","")
                         .replace(".acf","");
                 timeArea.setName("p"+current_program_index+"_a"+String.valueOf(Integer.valueOf(current_index)+1)+".acf");
+            }else if(temp_obj instanceof com.velnofen.led.bean.json.clock.AreaArray){
+                String current_index=((com.velnofen.led.bean.json.clock.AreaArray)temp_obj).getName().replace("p"+current_program_index+"_a","")
+                        .replace(".acf","");
+                timeArea.setName("p"+current_program_index+"_a"+String.valueOf(Integer.valueOf(current_index)+1)+".acf");
             }
         }
 
@@ -880,12 +890,12 @@ public class JsonDeal {
         Resources resources = context.getResources();
         Configuration config = resources.getConfiguration();
         resources.getDisplayMetrics();
-        // The week style is English only for the English locale. Every other locale, and the
+        // The week style is English only for English-language locales. Every other locale, and the
         // fallthrough, uses "chinese".
         if(config.locale== Locale.SIMPLIFIED_CHINESE){
             ad.setWeekStyle("chinese");
         }
-        else if(config.locale== Locale.ENGLISH){
+        else if(Locale.ENGLISH.getLanguage().equals(config.locale.getLanguage())){
             ad.setWeekStyle("english");
         }else{
             ad.setWeekStyle("chinese");
@@ -1018,6 +1028,12 @@ public class JsonDeal {
                 txt_name="p"+current_program_index+"_a"+String.valueOf(Integer.valueOf(current_index)+1)+".acf";
             }else if(temp_obj instanceof com.velnofen.led.bean.json.date.AreaArray){
                 String current_index=((com.velnofen.led.bean.json.date.AreaArray)temp_obj).getName()
+                        .replace("p"+current_program_index+"_a","")
+                        .replace(".acf","");
+                aa.name = "p"+current_program_index+"_a"+String.valueOf(Integer.valueOf(current_index)+1)+".acf";
+                txt_name="p"+current_program_index+"_a"+String.valueOf(Integer.valueOf(current_index)+1)+".acf";
+            }else if(temp_obj instanceof com.velnofen.led.bean.json.clock.AreaArray){
+                String current_index=((com.velnofen.led.bean.json.clock.AreaArray)temp_obj).getName()
                         .replace("p"+current_program_index+"_a","")
                         .replace(".acf","");
                 aa.name = "p"+current_program_index+"_a"+String.valueOf(Integer.valueOf(current_index)+1)+".acf";
