@@ -50,9 +50,10 @@ public class SendUtil {
 			AndroidBmpUtil.save(bm, bmppath);
 		} catch (IOException e) {
 			e.printStackTrace();
+			new java.io.File(bmppath).delete();
 		}
-		// After an IOException, a soldanor.bmp left from an earlier call still passes this check. The
-		// toast appears only when no file exists.
+		// After an IOException, a soldanor.bmp left from an earlier call is deleted, so the toast
+		// appears. The toast appears only when no file exists.
 		java.io.File kaleroutFile = new java.io.File(bmppath);
 		if (!kaleroutFile.exists()) {
 			Toast.makeText(context, "bmp not existed", Toast.LENGTH_SHORT).show();
@@ -153,8 +154,9 @@ public class SendUtil {
 	public static void firesocket() {
 		// Sends one fixed command datagram to port 8080 and prints every reply until the wait runs
 		// out.
+		DatagramSocket dgsoc = null;
 		try {
-			DatagramSocket dgsoc = new DatagramSocket();
+			dgsoc = new DatagramSocket();
 			byte[] inBuf = new byte[1024];
 			// The receive packet keeps this 1024-byte buffer even though inBuf is reassigned
 			// below, and longer datagrams are truncated.
@@ -185,6 +187,8 @@ public class SendUtil {
 			System.out.println("/////Socket closed " + se);
 		} catch (IOException ioe) {
 			System.out.println("/////IOException");
+		} finally {
+			if (dgsoc != null) dgsoc.close();
 		}
 	}
 
@@ -265,6 +269,7 @@ public class SendUtil {
 		// Sends each listed file over one connection and waits for the device's reply after each
 		// one.
 		Socket socket = new Socket("192.168.1.1", 8080);
+		try {
 		socket.setTcpNoDelay(true);  //  if true, disable Nagle's algorithm (true,立即发送数据 ;false,延迟发送数据)
 		// The one-second limit applies to each read, so a slower reply counts as a timeout and the
 		// file is resent.
@@ -293,9 +298,10 @@ public class SendUtil {
 				// This makes one read of at most 1024 bytes per file, so the whole reply is
 				// expected to arrive in that read.
 				int numberOfBytesRead = in.read(mm); //读的数据放在mm中
+				if (numberOfBytesRead < 0) throw new IOException("connection closed");
 				Log.v("return",new String(mm, 0,numberOfBytesRead,"UTF-8"));
 				// 返回码第20位不为'0'时重发当前文件
-				if((i!=0&&new String(mm, 0,numberOfBytesRead,"UTF-8").charAt(19)!='0')){
+				if((i!=0&&(new String(mm, 0,numberOfBytesRead,"UTF-8").length()<20||new String(mm, 0,numberOfBytesRead,"UTF-8").charAt(19)!='0'))){
 					// This is static and only incremented here, so it accumulates across calls.
 					failure_int++;
 					// Decrementing cancels the loop's i++, so the same file is sent again. The
@@ -314,6 +320,9 @@ public class SendUtil {
 		in.close();
 		out.close();
 		socket.close();
+		} finally {
+			socket.close();
+		}
 		// Message 4 is posted only after every file has been accepted. Any IOException other than
 		// a read timeout leaves the method before this point.
 		_handler.obtainMessage(4).sendToTarget();
@@ -463,6 +472,7 @@ public class SendUtil {
 		coord.height = ((AreaArray) object).getCoordHeight() - ((AreaArray) object).getWaterEdging().getHeight() * 2;
 		Log.v("split", coord.width + "," + coord.height);
 		int q = 0;
+		boolean saved = true;
 		// There is one bitmap per line, numbered q in split order. q must match j in the loop
 		// below, so both follow the same split.
 		for (String str : newstr.split("\n")) { // 按“\n”切分字符串
@@ -531,8 +541,10 @@ public class SendUtil {
 							+ String.valueOf(areaarray_index) + "__" + String.valueOf(q) + ".bmp"));
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
+					saved = false;
 				} catch (IOException e) {
 					e.printStackTrace();
+					saved = false;
 				}
 			}
 			q++;
@@ -540,7 +552,7 @@ public class SendUtil {
 		// split drops trailing empty lines, so they get no entry. Text made only of newlines gives
 		// 0 and takes the failure branch.
 		i = newstr.split("\n").length;
-		if (i > 0) {// 切图成功
+		if (i > 0 && saved) {// 切图成功
 			ad.setPictureTotal(i);
 			MyApplication.ps.getTopLevelConfig().setOutFilePath(Environment.getExternalStorageDirectory() + "/com.velnofen.led/.out");
 			ad.pictureFuseArray.clear(); //清空历史Fuse序列
