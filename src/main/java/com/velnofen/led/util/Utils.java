@@ -449,7 +449,7 @@ public class Utils {
 		if (wifiInfo != null) {
 			ssId = wifiInfo.getSSID();
 		}
-		if (ssId.contains("KL")) {
+		if (ssId != null && ssId.contains("KL")) {
 			returnValue = true;
 
 		} else {
