@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Environment;
 import android.util.Log;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -32,8 +33,10 @@ public class WriteToSD {
 	}
 
 	private void write(String path) {
+		InputStream is = null;
+		FileOutputStream fos = null;
 		try {
-			InputStream is = context.getResources().getAssets().open(path);
+			is = context.getResources().getAssets().open(path);
 			
 			File aa =new File(filePath);
 			if(!aa.exists()){
@@ -41,7 +44,7 @@ public class WriteToSD {
 			}
 			
 			// Only filePath itself is created, so subfolders in path must already exist.
-			FileOutputStream fos = new FileOutputStream(filePath + "/"+path);
+			fos = new FileOutputStream(filePath + "/"+path);
 			Log.v("copypath", filePath + "/"+path);
 			byte[] buffer = new byte[512];
 			int count = 0;
@@ -57,8 +60,24 @@ public class WriteToSD {
 		} catch (IOException e) {
 			System.out.println("///suerr"+e.getMessage());
 			e.printStackTrace();
+			closeQuietly(fos);
+			fos = null;
+			// Remove a partial copy so the next run does not treat it as already present.
+			new File(filePath + "/"+path).delete();
+		} finally {
+			closeQuietly(fos);
+			closeQuietly(is);
 		}
 		
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException ignored) {
+			}
+		}
 	}
 
 	private boolean isExist(String path) {
