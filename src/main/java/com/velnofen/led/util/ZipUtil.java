@@ -84,6 +84,12 @@ public class ZipUtil {
         } catch (IOException e) {
             e.printStackTrace();
             return;
+        } finally {
+            try {
+                zipIn.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
     }
 }
