@@ -14,7 +14,7 @@ import android.util.Log;
 import android.widget.EditText;
 
 /**
- * An EditText that paints a black background over its normal rendering, then draws textvalue
+ * An EditText that paints a background of fontbgcolor over its normal rendering, then draws textvalue
  * centred, one line per "\n".
  */
 public class CustomEditText extends EditText {
@@ -117,14 +117,15 @@ public class CustomEditText extends EditText {
 		Rect targetRect=new Rect(minus_x,minus_y,getWidth()+minus_x,getHeight()+minus_y);
 		// Because this fill comes after super.onDraw, it covers what EditText drew, and only
 		// textvalue stays visible.
-		canvas.drawColor(Color.BLACK);
+		canvas.drawColor(fontbgcolor);
 		Paint bgpaint=new Paint();
-		bgpaint.setColor(Color.BLACK);
+		bgpaint.setColor(fontbgcolor);
 		canvas.drawRect(targetRect,bgpaint);
 		
-		// The colour is always red here, and the size comes from ce_textsize.
+		// The colour comes from fontcolor, the typeface from typefacepath, and the size from ce_textsize.
 		Paint p2=new Paint();
-		p2.setColor(Color.RED);
+		p2.setColor(fontcolor);
+		p2.setTypeface(typefacepath);
 		p2.setTextSize(ce_textsize);
 		
 		float baseline = 0;
@@ -140,7 +141,7 @@ public class CustomEditText extends EditText {
 		// A null textvalue draws only the background. split drops trailing empty segments, so a
 		// final "\n" adds no line.
 		if(textvalue!=null){
-			textCenter(textvalue.split("\n"), p2, canvas, new Point(targetRect.centerX(),targetRect.centerY()),Align.CENTER, "center");
+			textCenter(textvalue.split("\n"), p2, canvas, new Point(targetRect.centerX(),targetRect.centerY()+verticaloffset),Align.CENTER, "center");
 		}
 
 	}
