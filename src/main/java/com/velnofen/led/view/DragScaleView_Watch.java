@@ -699,6 +699,7 @@ public class DragScaleView_Watch extends View implements View.OnTouchListener {
 		mPaint.setAntiAlias(false);
 		Log.v("watchcolor", dotcolor + "");
 
+		canvas.save();
 		canvas.translate(cx, cy);
 		for (int i = 0; i < 60; i++) {
 			// Marks are drawn only on every fifth step, giving 12 marks. Steps 0, 15, 30 and 45
