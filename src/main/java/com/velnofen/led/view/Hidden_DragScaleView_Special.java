@@ -368,10 +368,10 @@ public class Hidden_DragScaleView_Special extends View implements View.OnTouchLi
         // then.
         Rect targetRect = new Rect(offset, offset, mywidth-offset, myheight - offset);
         Log.v("rec", offset+":"+(getWidth()-offset)+":"+(getHeight()-offset));
+        canvas.drawColor(fontbgcolor);
+
         paint.setStyle(Paint.Style.STROKE);
         canvas.drawRect(targetRect, paint);
-
-        canvas.drawColor(fontbgcolor);
 
         Paint textPaint = new Paint();
         textPaint.setColor(fontcolor);
@@ -455,12 +455,13 @@ public class Hidden_DragScaleView_Special extends View implements View.OnTouchLi
 
         for (int i = 0; i < length; i++){
             float lineY = -(length - i - 1) * (-top + bottom) + offsetY;
+            float lineBaseline = baseline + lineY - offsetY + (length - 1) * (-top + bottom) / 2;
             if(alignstyle.equals("left")){
-                canvas.drawText(strings[i], 0, baseline, paint);
+                canvas.drawText(strings[i], 0, lineBaseline, paint);
             }else if(alignstyle.equals("center")){
-                canvas.drawText(strings[i], (mywidth-TextWidth)/2, baseline, paint);
+                canvas.drawText(strings[i], (mywidth-TextWidth)/2, lineBaseline, paint);
             }else if(alignstyle.equals("right")){
-                canvas.drawText(strings[i], mywidth-TextWidth, baseline, paint);
+                canvas.drawText(strings[i], mywidth-TextWidth, lineBaseline, paint);
             }
         }
     }
