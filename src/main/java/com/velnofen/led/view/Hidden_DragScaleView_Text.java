@@ -62,7 +62,11 @@ public class Hidden_DragScaleView_Text extends View implements
 		// leave typefacepath null, so text is drawn with the default typeface.
 		String tfpath = Environment.getExternalStorageDirectory()
 				+ "/com.velnofen.wonder/fonts/HEL.ttf";
-		typefacepath = Typeface.createFromFile(tfpath);
+		try {
+			typefacepath = Typeface.createFromFile(tfpath);
+		} catch (RuntimeException e) {
+			typefacepath = null;
+		}
 		assetspath = Environment.getExternalStorageDirectory()+ "/com.velnofen.wonder/frame";
 	}
 
@@ -360,8 +364,8 @@ public class Hidden_DragScaleView_Text extends View implements
 				+ String.valueOf(this.getWidth() - offset) + ":"
 				+ String.valueOf(this.getHeight() - offset));
 		paint.setStyle(Paint.Style.STROKE);
-		canvas.drawRect(targetRect, paint);
 		canvas.drawColor(fontbgcolor);
+		canvas.drawRect(targetRect, paint);
 
 		Paint textPaint = new Paint();
 		textPaint.setColor(fontcolor);
