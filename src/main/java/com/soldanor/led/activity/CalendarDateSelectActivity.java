@@ -51,7 +51,7 @@ public class CalendarDateSelectActivity extends BaseActivity implements
 			}
 			
 		}
-		lv = (ListView) findViewById(R.id.listview);
+		lv = findViewById(R.id.listview);
 		adapter = new Adapter(this, list);
 		lv.setAdapter(adapter);
 	}
@@ -94,7 +94,7 @@ public class CalendarDateSelectActivity extends BaseActivity implements
 					R.layout.list_selector_item, null);
 			if(convertView!=null){
 				final String str=mList.get(position);
-				TextView tv=(TextView)convertView.findViewById(R.id.str);
+				TextView tv=convertView.findViewById(R.id.str);
 				tv.setText(str);
 			}
 			convertView.setOnClickListener(new View.OnClickListener() {

@@ -82,7 +82,7 @@ public class CalendarTimeSelectActivity extends BaseActivity implements OnClickL
 			
 		}
 		
-		lv = (ListView) findViewById(R.id.listview);
+		lv = findViewById(R.id.listview);
 
 		adapter = new Adapter(this,list);
 
@@ -150,7 +150,7 @@ public class CalendarTimeSelectActivity extends BaseActivity implements OnClickL
 
 				String item = mList.get(position);
 
-				TextView item_et = (TextView) convertView.findViewById(R.id.str);
+				TextView item_et = convertView.findViewById(R.id.str);
 
 				item_et.setText(item);
 			}

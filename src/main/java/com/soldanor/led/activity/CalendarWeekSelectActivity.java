@@ -53,7 +53,7 @@ public class CalendarWeekSelectActivity extends BaseActivity implements OnClickL
 			list.add(week_style[i]);
 		}
 		
-		lv = (ListView) findViewById(R.id.listview);
+		lv = findViewById(R.id.listview);
 
 		adapter = new Adapter(this,list);
 
@@ -103,7 +103,7 @@ public class CalendarWeekSelectActivity extends BaseActivity implements OnClickL
 
 				String item = mList.get(position);
 
-				TextView item_et = (TextView) convertView.findViewById(R.id.str);
+				TextView item_et = convertView.findViewById(R.id.str);
 
 				item_et.setText(item);
 			}

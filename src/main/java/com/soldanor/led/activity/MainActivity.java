@@ -180,45 +180,45 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         App.loadFontsList(this);
         handler = new MainHandler(this);
 
-        wifiLayout = (LinearLayout) findViewById(R.id.wifiLayout);
+        wifiLayout = findViewById(R.id.wifiLayout);
         wifiLayout.setOnClickListener(this);
-        wifiIcon = (ImageView) findViewById(R.id.wifiIcon);
-        wifiText = (TextView) findViewById(R.id.wifiText);
-        readParaLayout = (LinearLayout) findViewById(R.id.readParaLayout);
+        wifiIcon = findViewById(R.id.wifiIcon);
+        wifiText = findViewById(R.id.wifiText);
+        readParaLayout = findViewById(R.id.readParaLayout);
         readParaLayout.setOnClickListener(this);
-        addAreaLayout = (LinearLayout) findViewById(R.id.addAreaLayout);
+        addAreaLayout = findViewById(R.id.addAreaLayout);
         addAreaLayout.setOnClickListener(this);
-        addArea = (ImageView) findViewById(R.id.addArea);
-        delAreaLayout = (LinearLayout) findViewById(R.id.delAreaLayout);
+        addArea = findViewById(R.id.addArea);
+        delAreaLayout = findViewById(R.id.delAreaLayout);
         delAreaLayout.setOnClickListener(this);
-        delArea = (ImageView) findViewById(R.id.delArea);
-        sendLayout = (LinearLayout) findViewById(R.id.sendLayout);
+        delArea = findViewById(R.id.delArea);
+        sendLayout = findViewById(R.id.sendLayout);
         sendLayout.setOnClickListener(this);
-        helpLayout = (LinearLayout) findViewById(R.id.helpLayout);
+        helpLayout = findViewById(R.id.helpLayout);
         helpLayout.setOnClickListener(this);
         // The help entry is shown only for a Chinese locale.
         if (!Utils.currentLocale(App.obj.getApplicationContext()).getLanguage().equals("zh")) {
             helpLayout.setVisibility(View.GONE);
         }
 
-        btnCurrentProgram = (TextView) findViewById(R.id.current_program);
+        btnCurrentProgram = findViewById(R.id.current_program);
         btnCurrentProgram.setOnClickListener(this);//点击出来节目列表或者编辑节目
 
-        btnPreviousProgram = (ImageView) findViewById(R.id.previous_program);
+        btnPreviousProgram = findViewById(R.id.previous_program);
         btnPreviousProgram.setOnTouchListener(this);
-        btnNextProgram = (ImageView) findViewById(R.id.next_program);
+        btnNextProgram = findViewById(R.id.next_program);
         btnNextProgram.setOnTouchListener(this);
-        opMode = (ImageView) findViewById(R.id.opMode);
+        opMode = findViewById(R.id.opMode);
         opMode.setOnClickListener((view)->{switchOpMode(this, null);});
 
-        btnConfig = (TextView) findViewById(R.id.btn_config);//设置界面
-        btnPrograms = (TextView) findViewById(R.id.btn_programs);//节目列表
+        btnConfig = findViewById(R.id.btn_config);//设置界面
+        btnPrograms = findViewById(R.id.btn_programs);//节目列表
 
         //侧边栏控件
-        mindrawer = (DrawerLayout) findViewById(R.id.maindrawer);
+        mindrawer = findViewById(R.id.maindrawer);
         programsFragment = (ProgramListFragment) getSupportFragmentManager().findFragmentById(R.id.programFragment);
 
-        show_layout = (RelativeLayout) findViewById(R.id.previewLayout);
+        show_layout = findViewById(R.id.previewLayout);
         show_layout.setOnTouchListener(this);
 
         // The show animation slides in from one full height above; the hide animation reverses it.
@@ -237,33 +237,33 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         mHiddenAction.setDuration(250);
 
         //节目预览区
-        programView = (ProgramView) findViewById(R.id.father);
+        programView = findViewById(R.id.father);
         programView.setClipChildren(true);
 
         btnPrograms.setOnClickListener(this);
         btnConfig.setOnClickListener(this);
 
-        btn_small = (Button) findViewById(R.id.btn_small);//缩小
+        btn_small = findViewById(R.id.btn_small);//缩小
         btn_small.setOnTouchListener(this);
-        zoomText = (TextView) findViewById(R.id.tv_scale);
+        zoomText = findViewById(R.id.tv_scale);
         zoomText.setText(zoom * 100 + "%");
-        btn_big = (Button) findViewById(R.id.btn_big);//放大
+        btn_big = findViewById(R.id.btn_big);//放大
         btn_big.setOnTouchListener(this);
-        btn_reset = (Button) findViewById(R.id.btn_reset);//初始化
+        btn_reset = findViewById(R.id.btn_reset);//初始化
         btn_reset.setOnClickListener(this);
 
-        arrange = (Button) findViewById(R.id.btn_arrange);//排版
+        arrange = findViewById(R.id.btn_arrange);//排版
         arrange.setOnClickListener(this);
 
         //imag区域的预览按钮控件
-        lastPage = (Button) findViewById(R.id.btn_last_page);
+        lastPage = findViewById(R.id.btn_last_page);
         lastPage.setOnTouchListener(this);
-        nextPage = (Button) findViewById(R.id.btn_next_page);
+        nextPage = findViewById(R.id.btn_next_page);
         nextPage.setOnTouchListener(this);
-        pageIndicator = (TextView) findViewById(R.id.btn_page_indicator);
+        pageIndicator = findViewById(R.id.btn_page_indicator);
 
-        areaConfig = (LinearLayout) findViewById(R.id.areaConfig);
-        areaTabs = (TabLayout) findViewById(R.id.areaTabs);
+        areaConfig = findViewById(R.id.areaConfig);
+        areaTabs = findViewById(R.id.areaTabs);
         textFragmentPager = createAreaFragmentPager(R.id.textFragmentPager,
                 Arrays.asList(new TextFragment()),
                 Arrays.asList(R.string.text));

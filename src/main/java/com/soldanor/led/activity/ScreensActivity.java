@@ -42,24 +42,24 @@ public class ScreensActivity extends BaseActivity implements View.OnClickListene
         super.onCreate(savedInstanceState);
         setContentView(R.layout.screens_layout);
 
-        select = (CheckBox) findViewById(R.id.select);
+        select = findViewById(R.id.select);
         // The header checkbox checks or clears every row, except the current screen, which
         // setState always skips.
         select.setOnCheckedChangeListener((buttonView, isChecked) -> adapter.selectAll(isChecked));
 
         adapter = new ScreenAdapter(this);
-        screens = (ListView) findViewById(R.id.screens);
+        screens = findViewById(R.id.screens);
         screens.setAdapter(adapter);
         screens.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
         screens.setOnItemClickListener((parent, view, position, id) -> adapter.toggle(position));
 
-        add = (Button) findViewById(com.velnofen.led.R.id.add);
+        add = findViewById(com.velnofen.led.R.id.add);
         add.setOnClickListener(this);
-        open = (Button) findViewById(R.id.open);
+        open = findViewById(R.id.open);
         open.setOnClickListener(this);
         // Open stays disabled until exactly one row is checked.
         open.setEnabled(false);
-        del = (Button) findViewById(com.velnofen.led.R.id.del);
+        del = findViewById(com.velnofen.led.R.id.del);
         del.setOnClickListener(this);
     }
 
@@ -230,12 +230,12 @@ public class ScreensActivity extends BaseActivity implements View.OnClickListene
             if (targetView == null) {
                 targetView = View.inflate(activity, R.layout.screen_item_layout, null);
             }
-            TextView text = (TextView) targetView.findViewById(com.velnofen.led.R.id.text);
+            TextView text = targetView.findViewById(com.velnofen.led.R.id.text);
             String name = new File(getItem(paramInt)).getName();
             // The row shows the file name without its extension.
             text.setText(FileUtil.withoutExtension(name));
-            TextView current = (TextView) targetView.findViewById(R.id.current_screen);
-            CheckBox checkbox = (CheckBox) targetView.findViewById(R.id.checkbox);
+            TextView current = targetView.findViewById(R.id.current_screen);
+            CheckBox checkbox = targetView.findViewById(R.id.checkbox);
             if (getItem(paramInt).equals(App.screenPath())) {
                 checkbox.setVisibility(View.GONE);
                 current.setVisibility(View.VISIBLE);

@@ -45,7 +45,7 @@ public class TextEditActivity extends BaseActivity implements View.OnClickListen
     }
 
     protected void initView() {
-        editor = (EditText) findViewById(R.id.et_content);
+        editor = findViewById(R.id.et_content);
         editor.setIncludeFontPadding(false);
         editor.addTextChangedListener(new TextWatcher() {
             @Override public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -61,7 +61,7 @@ public class TextEditActivity extends BaseActivity implements View.OnClickListen
             }
         });
 
-        fontSize = (IndicatorSeekBar) findViewById(com.velnofen.led.R.id.font_size);
+        fontSize = findViewById(com.velnofen.led.R.id.font_size);
         fontSize.setOnSeekChangeListener(new OnSeekChangeListener() {
             @Override public void onSeeking(SeekParams seekParams) {
                 // The bar's progress is stored as the font size and applied to the editor at the
@@ -78,41 +78,41 @@ public class TextEditActivity extends BaseActivity implements View.OnClickListen
 
             }
         });
-        fontSizeInc = (ImageView) findViewById(com.velnofen.led.R.id.font_size_increase);
+        fontSizeInc = findViewById(com.velnofen.led.R.id.font_size_increase);
         // The +/- buttons step from the stored size, not from the bar, and change the size only by
         // setting the bar's progress.
         fontSizeInc.setOnClickListener(v -> fontSize.setProgress(textArea.getExtra_fontsize() + 1));
-        fontSizeDec = (ImageView) findViewById(com.velnofen.led.R.id.font_size_decrease);
+        fontSizeDec = findViewById(com.velnofen.led.R.id.font_size_decrease);
         fontSizeDec.setOnClickListener(v -> fontSize.setProgress(textArea.getExtra_fontsize() - 1));
 
-        foreground = (TextView) findViewById(R.id.fgColor);
+        foreground = findViewById(R.id.fgColor);
         foreground.setOnClickListener(this);
-        background = (TextView) findViewById(R.id.tv_bg);
+        background = findViewById(R.id.tv_bg);
         background.setOnClickListener(this);
-        bold = (TextView) findViewById(R.id.tv_bold);
+        bold = findViewById(R.id.tv_bold);
         bold.setOnClickListener(this);
-        italic = (TextView) findViewById(R.id.tv_italic);
+        italic = findViewById(R.id.tv_italic);
         italic.setOnClickListener(this);
-        underline = (TextView) findViewById(R.id.tv_underline);
+        underline = findViewById(R.id.tv_underline);
         underline.setOnClickListener(this);
 
-        italic = (TextView) findViewById(R.id.tv_italic);
-        underline = (TextView) findViewById(R.id.tv_underline);
+        italic = findViewById(R.id.tv_italic);
+        underline = findViewById(R.id.tv_underline);
 
-        tv_enterBr = (TextView) findViewById(R.id.btn_enter_br);
-        btn_left = (Button) findViewById(R.id.btn_left);
-        btn_middle = (Button) findViewById(R.id.btn_middle);
-        btn_right = (Button) findViewById(R.id.btn_right);
+        tv_enterBr = findViewById(R.id.btn_enter_br);
+        btn_left = findViewById(R.id.btn_left);
+        btn_middle = findViewById(R.id.btn_middle);
+        btn_right = findViewById(R.id.btn_right);
 
         tv_enterBr.setOnClickListener(this);
         btn_left.setOnClickListener(this);
         btn_middle.setOnClickListener(this);
         btn_right.setOnClickListener(this);
 
-        fontFamily = (Button) findViewById(R.id.btn_fontfamily);
+        fontFamily = findViewById(R.id.btn_fontfamily);
         fontFamily.setOnClickListener(this);
 
-        back = (ImageView) findViewById(R.id.back);
+        back = findViewById(R.id.back);
         back.setOnClickListener(this);
     }
 

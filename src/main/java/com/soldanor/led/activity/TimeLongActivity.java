@@ -33,13 +33,13 @@ public class TimeLongActivity extends BaseActivity implements View.OnClickListen
 	Button btn_sure;
 
 	private void initView() {
-		tv_hour = (TextView) findViewById(R.id.tv_hour_value);
-		tv_minute = (TextView) findViewById(R.id.tv_minute_value);
-		tv_sec = (TextView) findViewById(R.id.tv_sec_value);
+		tv_hour = findViewById(R.id.tv_hour_value);
+		tv_minute = findViewById(R.id.tv_minute_value);
+		tv_sec = findViewById(R.id.tv_sec_value);
 
-		hourPicker = (NumberPicker) findViewById(R.id.hourpicker);
-		minutePicker = (NumberPicker) findViewById(R.id.minuteicker);
-		secondPicker = (NumberPicker) findViewById(R.id.secondpicker);
+		hourPicker = findViewById(R.id.hourpicker);
+		minutePicker = findViewById(R.id.minuteicker);
+		secondPicker = findViewById(R.id.secondpicker);
 
 		hourPicker.setFormatter(this);
 		hourPicker.setOnValueChangedListener(this);
@@ -63,7 +63,7 @@ public class TimeLongActivity extends BaseActivity implements View.OnClickListen
 		secondPicker.setMinValue(0);
 		secondPicker.setValue(0);
 
-		btn_sure = (Button) findViewById(R.id.btn_sure);
+		btn_sure = findViewById(R.id.btn_sure);
 		btn_sure.setOnClickListener(this);
 	}
 

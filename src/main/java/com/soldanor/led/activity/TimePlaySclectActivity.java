@@ -27,7 +27,7 @@ public class TimePlaySclectActivity extends BaseActivity implements
 		// Callers have to set "tag", because equals is called on it directly. Any value other than
 		// "start" shows the end title.
 		tag = getIntent().getStringExtra("tag");
-		tv_title = (TextView) findViewById(R.id.textView2);
+		tv_title = findViewById(R.id.textView2);
 		if (tag.equals("start")) {
 			tv_title.setText(getResources().getString(R.string.the_start_time));
 		} else {
@@ -46,18 +46,18 @@ public class TimePlaySclectActivity extends BaseActivity implements
 	String tag;
 
 	private void initView() {
-		tv_year = (TextView) findViewById(R.id.tv_year_value);
-		tv_month = (TextView) findViewById(R.id.tv_month_value);
-		tv_day = (TextView) findViewById(R.id.tv_day_value);
-		tv_hour = (TextView) findViewById(R.id.tv_hour_value);
-		tv_minute = (TextView) findViewById(R.id.tv_minute_value);
-		tv_sec = (TextView) findViewById(R.id.tv_sec_value);
-		yearPicker = (NumberPicker) findViewById(R.id.yearpicker);
-		monthPicker = (NumberPicker) findViewById(R.id.monthpicker);
-		dayPicker = (NumberPicker) findViewById(R.id.daypicker);
-		hourPicker = (NumberPicker) findViewById(R.id.hourpicker);
-		minutePicker = (NumberPicker) findViewById(R.id.minuteicker);
-		secondPicker = (NumberPicker) findViewById(R.id.secondpicker);
+		tv_year = findViewById(R.id.tv_year_value);
+		tv_month = findViewById(R.id.tv_month_value);
+		tv_day = findViewById(R.id.tv_day_value);
+		tv_hour = findViewById(R.id.tv_hour_value);
+		tv_minute = findViewById(R.id.tv_minute_value);
+		tv_sec = findViewById(R.id.tv_sec_value);
+		yearPicker = findViewById(R.id.yearpicker);
+		monthPicker = findViewById(R.id.monthpicker);
+		dayPicker = findViewById(R.id.daypicker);
+		hourPicker = findViewById(R.id.hourpicker);
+		minutePicker = findViewById(R.id.minuteicker);
+		secondPicker = findViewById(R.id.secondpicker);
 
 		yearPicker.setFormatter(this);
 		yearPicker.setOnValueChangedListener(this);
@@ -101,7 +101,7 @@ public class TimePlaySclectActivity extends BaseActivity implements
 		secondPicker.setMaxValue(59);
 		secondPicker.setMinValue(0);
 		secondPicker.setValue(0);
-		btn_sure = (Button) findViewById(R.id.btn_sure);
+		btn_sure = findViewById(R.id.btn_sure);
 		btn_sure.setOnClickListener(this);
 	}
 

@@ -46,9 +46,9 @@ public class WifiSetActivity extends BaseActivity implements View.OnClickListene
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.wifi_set);
-		name = (EditText) findViewById(R.id.et_wifi_name);
-		password = (EditText) findViewById(R.id.et_wifi_pass);
-		ok = (Button) findViewById(R.id.btn_sure);
+		name = findViewById(R.id.et_wifi_name);
+		password = findViewById(R.id.et_wifi_pass);
+		ok = findViewById(R.id.btn_sure);
 		ok.setOnClickListener(this);
 		initData();
 	}

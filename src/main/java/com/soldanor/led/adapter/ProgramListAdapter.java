@@ -70,11 +70,11 @@ public class ProgramListAdapter extends BaseAdapter {
 		TextView tv_delete;
 		TextView tv_config;
 		public ViewHolder(View convertView) {
-			iv_icon = (ImageView) convertView.findViewById(R.id.iv_icon);
-			tv_name = (TextView) convertView.findViewById(R.id.tv_name);
-			tv_time = (TextView) convertView.findViewById(R.id.tv_time);
-			tv_delete = (TextView) convertView.findViewById(R.id.tv_delete);
-			tv_config = (TextView) convertView.findViewById(R.id.tv_programset);
+			iv_icon = convertView.findViewById(R.id.iv_icon);
+			tv_name = convertView.findViewById(R.id.tv_name);
+			tv_time = convertView.findViewById(R.id.tv_time);
+			tv_delete = convertView.findViewById(R.id.tv_delete);
+			tv_config = convertView.findViewById(R.id.tv_programset);
 			convertView.setTag(this);
 		}
 		

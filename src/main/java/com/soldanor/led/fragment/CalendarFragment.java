@@ -69,15 +69,15 @@ public class CalendarFragment extends Fragment implements View.OnClickListener{
 		super.onCreateView(inflater, container, savedInstanceState);
 		rootview = inflater.inflate(R.layout.calendar_para_layout, container, false);
 		
-		tv_date = (TextView)rootview.findViewById(R.id.tv_date);
-		tv_week = (TextView)rootview.findViewById(R.id.tv_week);
-		tv_time = (TextView)rootview.findViewById(R.id.tv_time);
-		rl_date = (RelativeLayout)rootview.findViewById(R.id.layout_date);
-		rl_week = (RelativeLayout)rootview.findViewById(R.id.layout_week);
-		rl_time = (RelativeLayout)rootview.findViewById(R.id.layout_time);
-		rl_fontsize = (RelativeLayout)rootview.findViewById(R.id.layout_fontsize);
-		rl_fontcolor = (RelativeLayout)rootview.findViewById(R.id.layout_fontcolor);
-        tv_fontcolor = (TextView)rootview.findViewById(R.id.tv_fontcolor);
+		tv_date = rootview.findViewById(R.id.tv_date);
+		tv_week = rootview.findViewById(R.id.tv_week);
+		tv_time = rootview.findViewById(R.id.tv_time);
+		rl_date = rootview.findViewById(R.id.layout_date);
+		rl_week = rootview.findViewById(R.id.layout_week);
+		rl_time = rootview.findViewById(R.id.layout_time);
+		rl_fontsize = rootview.findViewById(R.id.layout_fontsize);
+		rl_fontcolor = rootview.findViewById(R.id.layout_fontcolor);
+        tv_fontcolor = rootview.findViewById(R.id.tv_fontcolor);
         tv_fontcolor.setOnClickListener(v -> {
         	CalendarArea c = MainActivity.obj.currentCalendarArea();
         	if(c == null) return;

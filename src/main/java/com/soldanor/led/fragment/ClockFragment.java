@@ -53,13 +53,13 @@ public class ClockFragment extends Fragment implements AdapterView.OnItemSelecte
         super.onCreateView(inflater, container, savedInstanceState);
         rootview = inflater.inflate(R.layout.clock_para_layout, container, false);
 
-        point369Size = (Spinner)rootview.findViewById(R.id.point_369_size);
-        pointHourSize = (Spinner)rootview.findViewById(R.id.point_hour_size);
-        handHourSize = (Spinner)rootview.findViewById(R.id.hand_hour_size);
-        handMinuteSize = (Spinner)rootview.findViewById(R.id.hand_minute_size);
-        handSecondSize = (Spinner)rootview.findViewById(R.id.hand_second_size);
+        point369Size = rootview.findViewById(R.id.point_369_size);
+        pointHourSize = rootview.findViewById(R.id.point_hour_size);
+        handHourSize = rootview.findViewById(R.id.hand_hour_size);
+        handMinuteSize = rootview.findViewById(R.id.hand_minute_size);
+        handSecondSize = rootview.findViewById(R.id.hand_second_size);
 
-        sp_color = (TextView) rootview.findViewById(R.id.sp_color);
+        sp_color = rootview.findViewById(R.id.sp_color);
 
         sp_color.setOnClickListener(v -> {
         	ClockArea c = MainActivity.obj.currentClockArea();

@@ -29,11 +29,11 @@ public class ProgramListFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View contextView = inflater.inflate(R.layout.fragment_programedit, container, false);
-        mListView = (ListView)contextView.findViewById(R.id.listView);
+        mListView = contextView.findViewById(R.id.listView);
         mAdapter = new ProgramListAdapter(getActivity());
         mListView.setAdapter(mAdapter);
 
-        btn_addp = (Button) contextView.findViewById(R.id.btn_addp);
+        btn_addp = contextView.findViewById(R.id.btn_addp);
 
         btn_addp.setOnClickListener(v -> AddProgram());
 

@@ -28,12 +28,12 @@ public class AddLassActivity extends Activity implements View.OnClickListener{
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.addlass);
-		btn_add=(Button)findViewById(R.id.btn_add);
+		btn_add=findViewById(R.id.btn_add);
 		btn_add.setOnClickListener(this);
-		btn_cancel=(Button)findViewById(R.id.btn_cancel);
+		btn_cancel=findViewById(R.id.btn_cancel);
 		btn_cancel.setOnClickListener(this);
-		et_id=(EditText)findViewById(R.id.et_id);
-		et_name=(EditText)findViewById(R.id.et_name);
+		et_id=findViewById(R.id.et_id);
+		et_name=findViewById(R.id.et_name);
 	}
 
 	@Override

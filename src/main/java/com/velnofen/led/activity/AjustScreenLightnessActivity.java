@@ -38,8 +38,8 @@ public class AjustScreenLightnessActivity extends  Activity implements View.OnCl
 	}
 
 	protected void initView() {
-		mSeekArc = (SeekArc) findViewById(R.id.seekArc);
-		mSeekArcProgress = (TextView) findViewById(R.id.seekArcProgress);
+		mSeekArc = findViewById(R.id.seekArc);
+		mSeekArcProgress = findViewById(R.id.seekArcProgress);
 	}
 
 	public void initData() {

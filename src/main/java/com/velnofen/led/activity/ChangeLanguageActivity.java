@@ -47,7 +47,7 @@ public class ChangeLanguageActivity  extends Activity implements View.OnClickLis
 		for(int i=0;i<arr.length;i++){
 			list.add(arr[i]);}
 		
-		lv = (ListView) findViewById(R.id.listview);
+		lv = findViewById(R.id.listview);
 		
 		adapter = new Adapter(this);
 		lv.setAdapter(adapter);
@@ -78,8 +78,8 @@ public class ChangeLanguageActivity  extends Activity implements View.OnClickLis
 	        View view = LayoutInflater.from(mContext).inflate(R.layout.language_item, null);
 	        if (view != null) 
 	        {
-	            TextView tv_name = (TextView) view.findViewById(R.id.tv_name);
-	            TextView tv_color = (TextView) view.findViewById(R.id.tv_color);
+	            TextView tv_name = view.findViewById(R.id.tv_name);
+	            TextView tv_color = view.findViewById(R.id.tv_color);
 		    tv_color.setVisibility(View.GONE);
 		    String color=list.get(position);
 		    

@@ -25,7 +25,7 @@ public class View2BMP extends FragmentActivity implements OnClickListener {
 		super.onCreate(savedInstanceState);
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.view2bmp);
-		btn = (Button) findViewById(R.id.button1);
+		btn = findViewById(R.id.button1);
 		btn.setOnClickListener(this);
 		new Handler().postDelayed(new Runnable() {
 			
@@ -43,7 +43,7 @@ public class View2BMP extends FragmentActivity implements OnClickListener {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.button1:
-			TextView tv = (TextView)findViewById(R.id.textView1);
+			TextView tv = findViewById(R.id.textView1);
 			
 			// width the text view needs for its text
 			float len = BitmapUtil.getTextViewLength(tv,tv.getText().toString());

@@ -46,8 +46,8 @@ public class FontColorSelectAdapter extends BaseAdapter{
 		View view = LayoutInflater.from(mContext).inflate(R.layout.fontcolor_item, null);
 		if(view!=null){
 			String value = mList.get(position).getColor_name();
-			TextView tvName = (TextView)view.findViewById(R.id.tv_name);
-			TextView tv_color = (TextView)view.findViewById(R.id.tv_color);
+			TextView tvName = view.findViewById(R.id.tv_name);
+			TextView tv_color = view.findViewById(R.id.tv_color);
 			tvName.setText(value);
 			// Names must match exactly and case-sensitively, in either the Chinese or the English
 			// form. Any other name leaves the swatch with the layout's own background.

@@ -51,8 +51,8 @@ public class FrameTypeAdapter extends BaseAdapter{
 		View view = LayoutInflater.from(mContext).inflate(R.layout.frametype_item, null);
 		if(view!=null){
 			String value = mList.get(position).getColor_name();
-			TextView tvName = (TextView)view.findViewById(R.id.tv_name);
-			TextView tvColor = (TextView)view.findViewById(R.id.tv_color);
+			TextView tvName = view.findViewById(R.id.tv_name);
+			TextView tvColor = view.findViewById(R.id.tv_color);
 			
 			/****
 			 * setBackground

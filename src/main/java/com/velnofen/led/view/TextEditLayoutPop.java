@@ -25,7 +25,7 @@ public class TextEditLayoutPop extends PopupWindow implements
 
 		view = LayoutInflater.from(mContext).inflate(R.layout.fragment_edit_text_layout, null);
 		
-		sb_text_vertical = (ToggleButton) view.findViewById(R.id.sb_text_vertical);
+		sb_text_vertical = view.findViewById(R.id.sb_text_vertical);
 		sb_text_vertical.setOnToggleChanged(new ToggleButton.OnToggleChanged(){
 			@Override
 			public void onToggle(boolean on) {
