@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -102,8 +101,7 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
                 // Decodes the bundled mipmap into a bitmap so it can go through the same save path
                 // as any image.
                 InputStream rawResource = res.openRawResource(R.mipmap.erweima);
-                Drawable drawable2 = new BitmapDrawable(res, rawResource);
-                Bitmap bitmap = ((BitmapDrawable) drawable2).getBitmap();
+                Bitmap bitmap = new BitmapDrawable(res, rawResource).getBitmap();
                 try {
                     rawResource.close();
                 } catch (IOException e) {

@@ -182,10 +182,10 @@ abstract public class AreaView extends View implements View.OnTouchListener {
             case MotionEvent.ACTION_UP:
                 // Converts pixels back to LED coordinates by integer division, which truncates.
                 // For example, left 31 at zoom 3 gives 10.
-                this.area.setCoordX((int)(this.getLeft())/MainActivity.obj.getZoom());
-                this.area.setCoordY((int)(this.getTop())/MainActivity.obj.getZoom());
-                this.area.setCoordWidth((int)(this.getWidth())/MainActivity.obj.getZoom());
-                this.area.setCoordHeight((int)(this.getHeight())/MainActivity.obj.getZoom());
+                this.area.setCoordX(this.getLeft()/MainActivity.obj.getZoom());
+                this.area.setCoordY(this.getTop()/MainActivity.obj.getZoom());
+                this.area.setCoordWidth(this.getWidth()/MainActivity.obj.getZoom());
+                this.area.setCoordHeight(this.getHeight()/MainActivity.obj.getZoom());
 
                 // The screen is saved before the views and fragment refresh from the new
                 // coordinates.
