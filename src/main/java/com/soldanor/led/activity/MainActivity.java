@@ -438,11 +438,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 a.clearGlowCache();
             }
         }
-        Program h = currentProgram();
-        if (h == null)
+        Program program = currentProgram();
+        if (program == null)
             return;
 
-        List<Area> objs = h.areas();
+        List<Area> objs = program.areas();
         if (objs == null || objs.size() <= 0)
             return;
 
@@ -813,9 +813,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 new AlertDialog.Builder(MainActivity.this).setTitle("")
                         .setMessage(R.string.suredelete)
                         .setPositiveButton(R.string.ok, (dialog, which) -> {
-                            Program h = currentProgram();
-                            h.removeArea(currentAreaObj);
-                            List<Area> objs = h.nonGlowAreas();
+                            Program program = currentProgram();
+                            program.removeArea(currentAreaObj);
+                            List<Area> objs = program.nonGlowAreas();
                             updateCurrentProgram();
                             // After a delete, the first remaining area is selected, or nothing if
                             // none remain.

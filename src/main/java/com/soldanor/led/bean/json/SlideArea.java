@@ -55,12 +55,12 @@ public class SlideArea extends ImageArea {
         Item curr = items.get(i);
         Bitmap bitmap;
         if (BitmapUtil.isAnimateImage(curr.src)) {//动画
-          final InputStream gingerbreadStream;
+          final InputStream gifStream;
           try {
-            gingerbreadStream = new FileInputStream(curr.src);
+            gifStream = new FileInputStream(curr.src);
 
             try {
-              FrameSequenceUtil frameSequenceUtil = new FrameSequenceUtil(gingerbreadStream);
+              FrameSequenceUtil frameSequenceUtil = new FrameSequenceUtil(gifStream);
               FrameSequenceUtil.Frame frame;
               boolean hasFrame = false;
               while ((frame = frameSequenceUtil.nextFrame()) != null && frame.bitmap != null) {
@@ -87,8 +87,8 @@ public class SlideArea extends ImageArea {
                 fuses.get(fuses.size() - 1).setEnterMode(1);
               }
             } finally {
-              if (gingerbreadStream != null) {
-                gingerbreadStream.close();
+              if (gifStream != null) {
+                gifStream.close();
               }
             }
           } catch (Exception ex) {
