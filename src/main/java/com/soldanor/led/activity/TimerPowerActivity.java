@@ -249,16 +249,26 @@ public class TimerPowerActivity extends BaseActivity implements View.OnClickList
      */
     public static class TimePickerFragment extends androidx.fragment.app.DialogFragment implements MyTimePickerDialog.OnTimeSetListener {
         /**
-         * The field of the hosting activity that the chosen time is written back to.
+         * The field of the hosting activity that the chosen time is written back to; its id is
+         * kept in the arguments, so a re-created fragment finds it in the re-created activity.
          */
         private TextView textView;
 
+        public TimePickerFragment() {
+        }
+
         public TimePickerFragment(TextView textView) {
             this.textView = textView;
+            Bundle args = new Bundle();
+            args.putInt("textViewId", textView.getId());
+            setArguments(args);
         }
 
         @Override
         public Dialog onCreateDialog(Bundle savedInstanceState) {
+            if (textView == null) {
+                textView = requireActivity().findViewById(requireArguments().getInt("textViewId"));
+            }
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("HH:mm:ss");
             Calendar c = Calendar.getInstance();
             // If the text does not parse, the picker starts at the current time. Only the hour,

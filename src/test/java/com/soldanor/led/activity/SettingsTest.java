@@ -23,7 +23,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -237,9 +239,14 @@ public class SettingsTest {
     @Test
     public void powerTimer() throws Exception {
         Ui.tap(config.findViewById(R.id.onoff_auto_layout));
-        TimerPowerActivity timer = Ui.opened(config, TimerPowerActivity.class);
+        ActivityController<TimerPowerActivity> shown =
+                Robolectric.buildActivity(TimerPowerActivity.class, shadowOf(config).peekNextStartedActivity()).setup();
+        TimerPowerActivity timer = shown.get();
         Ui.tap(timer.findViewById(R.id.onoff_now));
         Ui.tap(timer.findViewById(R.id.tv_poweron_time));
+        // the open picker outlives a rotation and writes into the new screen
+        timer = shown.recreate().get();
+        Ui.idle();
         TimePicker picker = Ui.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), TimePicker.class);
         ((NumberPicker) picker.getChildAt(0)).setValue(7);
         ((NumberPicker) picker.getChildAt(1)).setValue(30);
