@@ -2,6 +2,7 @@ package com.soldanor.led;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
@@ -54,5 +55,26 @@ public class StartTest {
         try (FileOutputStream out = new FileOutputStream("target/main-screen.png")) {
             shot.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+    }
+
+    /**
+     * The app as started on a system that already has a handler for uncaught exceptions.
+     */
+    public static class AppOnASystem extends App {
+        static Throwable systemGot;
+
+        @Override
+        public void onCreate() {
+            Thread.setDefaultUncaughtExceptionHandler((t, e) -> systemGot = e);
+            super.onCreate();
+        }
+    }
+
+    @Test
+    @Config(application = AppOnASystem.class)
+    public void aCrashReachesTheSystemsHandler() {
+        RuntimeException crash = new RuntimeException("crash");
+        Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), crash);
+        assertSame(crash, AppOnASystem.systemGot);
     }
 }

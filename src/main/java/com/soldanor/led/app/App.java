@@ -280,8 +280,8 @@ public class App extends Application {
             log.connect(new log.LogcatSlot());
             log.connect(new log.FileSlot(logDir));
 
-            // The handler only logs. It does not pass the exception on to the handler it replaces.
-            Thread.setDefaultUncaughtExceptionHandler(new ExceptionLogger());
+            // The handler logs, then passes the exception on to the handler it replaces.
+            Thread.setDefaultUncaughtExceptionHandler(new ExceptionLogger(Thread.getDefaultUncaughtExceptionHandler()));
 
             // check if it is the first time after an update
             pref = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
@@ -482,9 +482,18 @@ public class App extends Application {
     }
 
     static class ExceptionLogger implements Thread.UncaughtExceptionHandler {
+        private final Thread.UncaughtExceptionHandler previous;
+
+        ExceptionLogger(Thread.UncaughtExceptionHandler previous) {
+            this.previous = previous;
+        }
+
         @Override
         public void uncaughtException(@NonNull Thread t, @NonNull Throwable e) {
             log.wtf(e);
+            if (previous != null) {
+                previous.uncaughtException(t, e);
+            }
         }
     }
 }
