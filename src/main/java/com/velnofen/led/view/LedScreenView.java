@@ -21,6 +21,8 @@ public class LedScreenView extends RelativeLayout {
 
 	public void setBk_check(int checked) {
 		bk_check = checked;
+		// A layout skips onDraw unless told otherwise; the frame is drawn there.
+		setWillNotDraw(false);
 		invalidate();
 	}
 
