@@ -196,11 +196,10 @@ public class TimerPowerActivity extends FragmentActivity implements
 	}
 	
 	/**
-	 * This is an inner (non-static) class so that onTimeSet can write this activity's text view
-	 * directly. The lint check is suppressed for that.
+	 * Static, so that the framework can re-create it after a rotation; onTimeSet writes the
+	 * hosting activity's text view.
 	 */
-	@SuppressLint("ValidFragment")
-	public class On_TimePickerFragment extends DialogFragment implements
+	public static class On_TimePickerFragment extends DialogFragment implements
 			TimePickerDialog.OnTimeSetListener {
 
 		@Override
@@ -211,20 +210,20 @@ public class TimerPowerActivity extends FragmentActivity implements
 			int minute = c.get(Calendar.MINUTE);
 			// The 24-hour setting only changes how the picker looks; onTimeSet always receives
 			// hourOfDay from 0 to 23.
-			return new TimePickerDialog(TimerPowerActivity.this, this, hour,
+			return new TimePickerDialog(getActivity(), this, hour,
 					minute, DateFormat.is24HourFormat(getActivity()));
 		}
 
 		public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
 			Log.d("onTimeSet", "hourOfDay: " + hourOfDay + "Minute: " + minute);
+			TimerPowerActivity activity = (TimerPowerActivity) getActivity();
 			// Seconds are fixed at zero: 7:05 becomes "07:05:00".
-			tv_poweron_time.setText(format(hourOfDay) + ":" + format(minute)
+			activity.tv_poweron_time.setText(activity.format(hourOfDay) + ":" + activity.format(minute)
 					+ ":00");
 		}
 	}
 
-	@SuppressLint("ValidFragment")
-	public class Off_TimePickerFragment extends DialogFragment implements
+	public static class Off_TimePickerFragment extends DialogFragment implements
 			TimePickerDialog.OnTimeSetListener {
 
 		@Override
@@ -232,15 +231,16 @@ public class TimerPowerActivity extends FragmentActivity implements
 			final Calendar c = Calendar.getInstance();
 			int hour = c.get(Calendar.HOUR_OF_DAY);
 			int minute = c.get(Calendar.MINUTE);
-			return new TimePickerDialog(TimerPowerActivity.this, this, hour,
+			return new TimePickerDialog(getActivity(), this, hour,
 					minute, DateFormat.is24HourFormat(getActivity()));
 		}
 
 		public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
 			Log.d("onTimeSet", "hourOfDay: " + hourOfDay + "Minute: " + minute);
+			TimerPowerActivity activity = (TimerPowerActivity) getActivity();
 			// Written in the same "HH:MM:00" form as the power-on time.
-			tv_poweroff_time.setText(format(hourOfDay) + ":"
-					+ format(minute)
+			activity.tv_poweroff_time.setText(activity.format(hourOfDay) + ":"
+					+ activity.format(minute)
 					+ ":00");
 		}
 	}
