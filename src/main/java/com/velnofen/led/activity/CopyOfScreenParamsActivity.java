@@ -197,7 +197,7 @@ public class CopyOfScreenParamsActivity extends Activity implements
 					int count) {
 				if ("".equals(et_height.getText().toString())){
 
-				}else if (et_height != null && Integer.valueOf(et_width.getText().toString())>=8){
+				}else if (et_height != null && Integer.valueOf(et_height.getText().toString())>=8){
 					Integer.valueOf(et_height.getText().toString());
 
 				}
@@ -318,9 +318,8 @@ public class CopyOfScreenParamsActivity extends Activity implements
 			   imm.hideSoftInputFromWindow(this.getWindow().getDecorView().getWindowToken(), 0);
 			   }
 			System.out.println("按下了back键   onKeyDown()");
-			// Integer.valueOf is unboxed against the int fields, so this compares values, not
-			// references.
-			if(Integer.valueOf(et_height.getText().toString())==height&&Integer.valueOf(et_width.getText().toString())==width){
+			// An empty size field counts as unchanged.
+			if(parseOr(et_height.getText().toString(), height)==height&&parseOr(et_width.getText().toString(), width)==width){
 				finish();
 			}else{
 				// No negative button. Dismissing the dialog keeps the activity open with the new
@@ -358,9 +357,12 @@ public class CopyOfScreenParamsActivity extends Activity implements
 				new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int whichButton) {
 
-						// The SCF read (19) runs before the SEF read (20). Any exception stops the
-						// remaining steps, so the polarities are cached only when both reads
-						// succeed.
+						// The SCF read (19) runs before the SEF read (20), off the UI thread. Any
+						// exception stops the remaining steps, so the polarities are cached only
+						// when both reads succeed.
+						new Thread(new Runnable() {
+							@Override
+							public void run() {
 						try {
 							getData(19);
 							getData(20);
@@ -377,6 +379,8 @@ public class CopyOfScreenParamsActivity extends Activity implements
 						} catch (InterruptedException e) {
 							e.printStackTrace();
 						}
+							}
+						}).start();
 					}
 				});
 		builder.setNegativeButton(getResources().getString(R.string.cancel),
@@ -396,8 +400,8 @@ public class CopyOfScreenParamsActivity extends Activity implements
 	 */
 	public void getData(int type) throws UnknownHostException, IOException,
 			InterruptedException {
-		// Lifts StrictMode limits for this thread. Without this, opening the socket from the main
-		// thread throws NetworkOnMainThreadException.
+		// Lifts StrictMode limits for this thread, the worker that Reset starts, for the network and
+		// disk work done here.
 		StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
 				.permitAll().build();
 		StrictMode.setThreadPolicy(policy);
@@ -461,9 +465,8 @@ public class CopyOfScreenParamsActivity extends Activity implements
 				throw new IOException("Invalid response length: " + length);
 			}
 
-			// For a 100-byte reply, cutOutByte gives 100 bytes and cutOutByte19(..., 81) gives an
-			// 81-byte array. Positions 19 to 80 are copied from the reply; positions 0 to 18 are
-			// zero.
+			// For a 100-byte reply, cutOutByte gives 100 bytes and cutOutByte19(..., 81) gives the
+			// 81 bytes after the 19-byte header.
 			appjni.setSefdata(cutOutByte19(cutOutByte(byteArray, length),
 					length - 19));
 
@@ -524,9 +527,8 @@ public class CopyOfScreenParamsActivity extends Activity implements
 	}
 
 	/**
-	 * Returns a sum-byte array with positions 19 to sum-1 copied from the same positions; earlier
-	 * positions stay zero. Returns null when the input is empty or sum is 0. For a sum of 19 or
-	 * less, every byte is zero.
+	 * Returns the sum bytes that follow the 19-byte header, or null when the input is empty or sum
+	 * is 0. cutOut must hold at least 19 + sum bytes.
 	 */
 	public static byte[] cutOutByte19(byte[] cutOut, int sum) {
 		byte[] dst = null;
@@ -534,11 +536,22 @@ public class CopyOfScreenParamsActivity extends Activity implements
 			return dst;
 		}
 		dst = new byte[sum];
-		for (int i = 19; i < sum; i++) {
-			dst[i] = cutOut[i];
+		for (int i = 0; i < sum; i++) {
+			dst[i] = cutOut[i + 19];
 		}
 
 		return dst;
+	}
+
+	/**
+	 * An empty or unreadable size field counts as the loaded value, so back still works.
+	 */
+	private static int parseOr(String text, int fallback) {
+		try {
+			return Integer.parseInt(text);
+		} catch (NumberFormatException e) {
+			return fallback;
+		}
 	}
 
 	@Override
@@ -565,7 +578,7 @@ public class CopyOfScreenParamsActivity extends Activity implements
 	@Override
     public void onBackPressed() { 
 		System.out.println("按下了back键   onKeyDown()");
-		if(Integer.valueOf(et_height.getText().toString())==height&&Integer.valueOf(et_width.getText().toString())==width){
+		if(parseOr(et_height.getText().toString(), height)==height&&parseOr(et_width.getText().toString(), width)==width){
 			finish();
 		}else{
 			new AlertDialog.Builder(this)
@@ -590,7 +603,7 @@ public class CopyOfScreenParamsActivity extends Activity implements
 		if (keyCode == KeyEvent.KEYCODE_BACK) {// 按下的如果是BACK
 			System.out.println("按下了back键   onKeyDown()");
 			
-			if(Integer.valueOf(et_height.getText().toString())==height&&Integer.valueOf(et_width.getText().toString())==width){
+			if(parseOr(et_height.getText().toString(), height)==height&&parseOr(et_width.getText().toString(), width)==width){
 				finish();
 			}else{
 				new AlertDialog.Builder(this).setMessage(getResources().getString(R.string.reset_program))
