@@ -40,6 +40,11 @@ import java.util.List;
 public class SendUtil {
 	static int failure_int = 0;
 	/**
+	 * How often tcpsocket resends one file that the device refuses or leaves unanswered before it
+	 * gives up.
+	 */
+	static final int MAX_RESENDS = 3;
+	/**
 	 * 创建符合发送条件的BMP文件
 	 */
 	public static void GenerateBMP(Context context, View view, int dragviewwidth, int dragviewheight) {
@@ -276,6 +281,7 @@ public class SendUtil {
 		socket.setSoTimeout(1000); //MILLISECONDS   超过时间,就timeout
 		OutputStream out = socket.getOutputStream();// 根据输入输出流和服务端连接
 		InputStream in = socket.getInputStream();
+		int resends = 0;
 		for(int i = 0; i < yuvlist.size(); i++){
 			try{
 				Log.v("send",String.valueOf(i));
@@ -304,15 +310,19 @@ public class SendUtil {
 				if((i!=0&&(new String(mm, 0,numberOfBytesRead,"UTF-8").length()<20||new String(mm, 0,numberOfBytesRead,"UTF-8").charAt(19)!='0'))){
 					// This is static and only incremented here, so it accumulates across calls.
 					failure_int++;
+					if (++resends > MAX_RESENDS) throw new IOException("refused: " + yuvlist.get(i));
 					// Decrementing cancels the loop's i++, so the same file is sent again. The
 					// reply to the first file (i == 0) is never checked.
 					--i;
+				} else {
+					resends = 0;
 				}
 	        }
 			}catch(SocketTimeoutException e){
 				Log.v("return","timeout");
-				// After a read timeout the current file is resent in the same way, and this
-				// repeats on every timeout.
+				// After a read timeout the current file is resent in the same way, up to
+				// MAX_RESENDS times.
+				if (++resends > MAX_RESENDS) throw new IOException("no reply: " + yuvlist.get(i));
 				--i;
 				continue;
 			}
@@ -323,8 +333,9 @@ public class SendUtil {
 		} finally {
 			socket.close();
 		}
-		// Message 4 is posted only after every file has been accepted. Any IOException other than
-		// a read timeout leaves the method before this point.
+		// Message 4 is posted only after every file has been accepted. Any other IOException, or a
+		// file still refused or unanswered after MAX_RESENDS resends, leaves the method before this
+		// point.
 		_handler.obtainMessage(4).sendToTarget();
 	}
 
