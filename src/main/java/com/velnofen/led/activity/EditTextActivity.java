@@ -178,12 +178,11 @@ public class EditTextActivity extends FragmentActivity implements
 		tv_bg.setBackgroundColor(((AreaArray) object).getExtra_fontbgcolor());
 		String temp_typefacepath=((AreaArray) object).getExtra_fontfamily();
 		
-		// Without a family, or when the file under fontpath is absent, the default face is used.
-		// The stored style is kept either way.
+		// The family is stored as the font file's path. Without a family, or when that file is
+		// absent, the default face is used. The stored style is kept either way.
 		if (temp_typefacepath!=null) {
-			if (new File(MyApplication.fontpath + temp_typefacepath + ".ttf").exists()) {
-				Typeface tf = Typeface.createFromFile(MyApplication.fontpath
-						+ temp_typefacepath + ".ttf");
+			if (new File(temp_typefacepath).exists()) {
+				Typeface tf = Typeface.createFromFile(temp_typefacepath);
 				et_content.setTypeface(tf, ((AreaArray) object).getExtra_fontstyle());
 			} else {
 				et_content.setTypeface(Typeface.DEFAULT, ((AreaArray) object).getExtra_fontstyle());

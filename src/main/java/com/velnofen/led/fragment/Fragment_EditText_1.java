@@ -593,10 +593,10 @@ public class Fragment_EditText_1 extends Fragment implements View.OnClickListene
 		String temp_typefacepath = aa.getExtra_fontfamily();
     	Typeface typefacepath;
 		if (temp_typefacepath != null) {
-			// For the paint, the font family is a name under MyApplication.fontpath with ".ttf"
-			// appended. A missing file or a null family gives Typeface.DEFAULT.
-			if (new File(MyApplication.fontpath +temp_typefacepath+".ttf").exists()) {
-				typefacepath = Typeface.createFromFile(MyApplication.fontpath +temp_typefacepath+".ttf");
+			// The font family is stored as the font file's path, as for the view above. A missing
+			// file or a null family gives Typeface.DEFAULT.
+			if (new File(temp_typefacepath).exists()) {
+				typefacepath = Typeface.createFromFile(temp_typefacepath);
 			} else {
 				typefacepath = Typeface.DEFAULT;
 			}

@@ -392,8 +392,7 @@ public class SendUtil {
 	 * @param textPaint
 	 */
 	public static void setHiddenStyle(Hidden_DragScaleView_Special sv_textarea, AreaArray aa, Paint textPaint) {
-		// Here the font family is used as a full file path. Below, it is treated as a name under
-		// MyApplication.fontpath with ".ttf" added.
+		// The font family is the font file's full path, for the view here and the paint below.
 		if (aa.getExtra_fontfamily() != null && new File(aa.getExtra_fontfamily()).exists()) sv_textarea.setTypefacepath(Typeface.createFromFile(aa.getExtra_fontfamily()));
 		// Bold adds 1, italic 2 and underline 4, giving codes 0 to 7. The switch maps each code
 		// back to a typeface style.
@@ -427,8 +426,8 @@ public class SendUtil {
 		String temp_typefacepath = aa.getExtra_fontfamily();
 		Typeface typefacepath;
 		if (temp_typefacepath != null) {
-			if (new File(MyApplication.fontpath + temp_typefacepath + ".ttf").exists())
-				typefacepath = Typeface.createFromFile(MyApplication.fontpath + temp_typefacepath + ".ttf");
+			if (new File(temp_typefacepath).exists())
+				typefacepath = Typeface.createFromFile(temp_typefacepath);
 			else
 				typefacepath = Typeface.DEFAULT;
 		} else
