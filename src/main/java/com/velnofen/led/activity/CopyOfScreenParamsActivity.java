@@ -319,7 +319,7 @@ public class CopyOfScreenParamsActivity extends Activity implements
 			   }
 			System.out.println("按下了back键   onKeyDown()");
 			// An empty size field counts as unchanged.
-			if(parseOr(et_height.getText().toString(), height)==height&&parseOr(et_width.getText().toString(), width)==width){
+			if(ScreenParamsActivity.parseOr(et_height.getText().toString(), height)==height&&ScreenParamsActivity.parseOr(et_width.getText().toString(), width)==width){
 				finish();
 			}else{
 				// No negative button. Dismissing the dialog keeps the activity open with the new
@@ -543,17 +543,6 @@ public class CopyOfScreenParamsActivity extends Activity implements
 		return dst;
 	}
 
-	/**
-	 * An empty or unreadable size field counts as the loaded value, so back still works.
-	 */
-	private static int parseOr(String text, int fallback) {
-		try {
-			return Integer.parseInt(text);
-		} catch (NumberFormatException e) {
-			return fallback;
-		}
-	}
-
 	@Override
 	// 界面置为不活动的时候回调
 	protected void onPause() {
@@ -578,7 +567,7 @@ public class CopyOfScreenParamsActivity extends Activity implements
 	@Override
     public void onBackPressed() { 
 		System.out.println("按下了back键   onKeyDown()");
-		if(parseOr(et_height.getText().toString(), height)==height&&parseOr(et_width.getText().toString(), width)==width){
+		if(ScreenParamsActivity.parseOr(et_height.getText().toString(), height)==height&&ScreenParamsActivity.parseOr(et_width.getText().toString(), width)==width){
 			finish();
 		}else{
 			new AlertDialog.Builder(this)
@@ -603,7 +592,7 @@ public class CopyOfScreenParamsActivity extends Activity implements
 		if (keyCode == KeyEvent.KEYCODE_BACK) {// 按下的如果是BACK
 			System.out.println("按下了back键   onKeyDown()");
 			
-			if(parseOr(et_height.getText().toString(), height)==height&&parseOr(et_width.getText().toString(), width)==width){
+			if(ScreenParamsActivity.parseOr(et_height.getText().toString(), height)==height&&ScreenParamsActivity.parseOr(et_width.getText().toString(), width)==width){
 				finish();
 			}else{
 				new AlertDialog.Builder(this).setMessage(getResources().getString(R.string.reset_program))

@@ -711,7 +711,10 @@ public class ScreenParamsActivity extends Activity implements View.OnClickListen
 		return bjq;
 	}
 
-	private static int parseOr(String text, int fallback) {
+	/**
+	 * An empty or unreadable size field counts as the loaded value, so back still works.
+	 */
+	static int parseOr(String text, int fallback) {
 		try {
 			return Integer.parseInt(text);
 		} catch (NumberFormatException e) {
